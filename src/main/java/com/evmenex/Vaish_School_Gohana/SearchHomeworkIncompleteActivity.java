@@ -1,0 +1,116 @@
+package com.evmenex.Vaish_School_Gohana;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.evmenex.Vaish_School_Gohana.Adapter.HomeworkAdapter;
+import com.evmenex.Vaish_School_Gohana.Common.EnumCommon;
+import com.evmenex.Vaish_School_Gohana.Model.Homework;
+import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
+import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.IStudentService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class SearchHomeworkIncompleteActivity extends AppCompatActivity {
+
+    private  IStudentService _IStudentService;
+
+    int _stuId;
+    ProgressBar  progressBar;
+
+    RecyclerView _rvHomework;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_search_homework_incomplete);
+
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                System.exit(2);
+            }
+        });
+
+        _stuId = getIntent().getIntExtra("stuId",0);
+        getIntent().getStringExtra("stuName");
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.myToolbar);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Search Incomplete Homework ");
+
+        _rvHomework=(RecyclerView) findViewById(R.id.rvHomework);
+
+        _IStudentService=ApiClient.getApiClientWithToken(this).create(IStudentService.class);
+
+        bindHomeworkDetail();
+
+
+    }
+
+    @Override
+    public boolean onSupportNavigateUp(){
+        onBackPressed();
+        return super.onSupportNavigateUp();
+    }
+
+    private void bindHomeworkDetail()
+    {
+
+        progressBar.setVisibility(View.VISIBLE);
+        _IStudentService.getHomeworkIncomplete_byStuId(_stuId)
+                .enqueue(new Callback<List<Homework>>() {
+                    @Override
+                    public void onResponse(Call<List<Homework>> call, Response<List<Homework>> response) {
+
+                        progressBar.setVisibility(View.GONE);
+
+                        List<Homework> _response=response.body();
+
+                        String strMessage = response.headers().get("msg");
+
+                        if (strMessage!=null && !strMessage.equals("")){
+                            Toast.makeText(SearchHomeworkIncompleteActivity.this, "Error Msg : " + strMessage, Toast.LENGTH_SHORT).show();
+                        }
+                        else {
+
+                            if (_response.size() == 0) {
+                                Toast.makeText(SearchHomeworkIncompleteActivity.this, "No Data Found", Toast.LENGTH_SHORT).show();
+                            } else {
+                                HomeworkAdapter adapter = new HomeworkAdapter(SearchHomeworkIncompleteActivity.this, new ArrayList(_response), EnumCommon.homework);
+
+                                _rvHomework.setLayoutManager(new LinearLayoutManager(SearchHomeworkIncompleteActivity.this));
+
+                                _rvHomework.setAdapter(adapter);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<List<Homework>> call, Throwable t) {
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(SearchHomeworkIncompleteActivity.this,"Error" ,Toast.LENGTH_SHORT).show();
+                    }
+                });
+
+    }
+
+}
