@@ -1,0 +1,6 @@
+package com.evmenex.Vaish_School_Gohana.Model;
+
+public class AboutSchool {
+    public String schoolContent;
+    public String schoolPic;
+}

@@ -1,0 +1,6 @@
+package com.evmenex.Vaish_School_Gohana.Model;
+
+public class StudentFullDetail {
+    public Student stu;
+    public String attStatus;
+}

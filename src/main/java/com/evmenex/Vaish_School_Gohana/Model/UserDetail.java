@@ -1,0 +1,6 @@
+package com.evmenex.Vaish_School_Gohana.Model;
+
+public class UserDetail {
+    public String role;
+    public int entityId;
+}
