@@ -15,6 +15,7 @@ import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.UserDetail;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.IAccountService;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,7 +69,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
             public void onClick(View v) {
                 _progressDialog.show();
                 _iAccount.verifyOTP_getToken
-                        ("http://api.service.example//token","password",mobNo, etOTP.getText().toString(),_userType, MySharedPref.getEntityId(VerifyOTPActivity.this))
+                        (ApiClient.TOKEN_URL,"password",mobNo, etOTP.getText().toString(),_userType, MySharedPref.getEntityId(VerifyOTPActivity.this))
                         .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
@@ -80,7 +81,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
                             try {
                                 String strMessage=response.body().toString();
-                                JSONObject object=new JSONObject(String.valueOf(response.body()));
+                                JSONObject object=new JSONObject(new Gson().toJson(response.body()));
                                 if(strMessage.indexOf("access_token")!=-1) {
                                     String token = object.getString("access_token");
                                     MySharedPref.setToken(VerifyOTPActivity.this, token);

@@ -18,8 +18,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
-    public static final String BASE_URL= "https://api.school-portal.example/api/";
-    public static final String BASE_URL_WITHOUT_API= "https://api.school-portal.example/";
+    // The system property "school.server" (e.g. http://127.0.0.1:8080/) points the app at another server
+    public static final String SERVER= System.getProperty("school.server");
+    public static final String BASE_URL= SERVER != null ? SERVER + "api/" : "https://api.school-portal.example/api/";
+    public static final String BASE_URL_WITHOUT_API= SERVER != null ? SERVER : "https://api.school-portal.example/";
+    public static final String TOKEN_URL= SERVER != null ? SERVER + "token" : "http://api.service.example//token";
     public static Retrofit retrofit;
     public static Retrofit retrofit_withToken;
 
