@@ -67,7 +67,7 @@ public class DashboardFragment extends Fragment {
                 if (MySharedPref.getIsSingleChild(getContext())) {
                     Intent intent = new Intent(getActivity(), SearchAttendanceActivity.class);
                     intent.putExtra("stuId", MySharedPref.getSingleStuId(getContext()));
-                    intent.putExtra("stuName", MySharedPref.getSingleStuId(getContext()));
+                    intent.putExtra("stuName", MySharedPref.getSingleStuName(getContext()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), SelectStudentActivity.class);
@@ -85,7 +85,7 @@ public class DashboardFragment extends Fragment {
                 if (MySharedPref.getIsSingleChild(getContext())) {
                     Intent intent = new Intent(getActivity(), SearchHomeworkActivity.class);
                     intent.putExtra("stuId", MySharedPref.getSingleStuId(getContext()));
-                    intent.putExtra("stuName", MySharedPref.getSingleStuId(getContext()));
+                    intent.putExtra("stuName", MySharedPref.getSingleStuName(getContext()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), SelectStudentActivity.class);
@@ -104,7 +104,7 @@ public class DashboardFragment extends Fragment {
                 if (MySharedPref.getIsSingleChild(getContext())) {
                     Intent intent = new Intent(getActivity(), SearchHomeworkIncompleteActivity.class);
                     intent.putExtra("stuId", MySharedPref.getSingleStuId(getContext()));
-                    intent.putExtra("stuName", MySharedPref.getSingleStuId(getContext()));
+                    intent.putExtra("stuName", MySharedPref.getSingleStuName(getContext()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), SelectStudentActivity.class);
@@ -123,7 +123,7 @@ public class DashboardFragment extends Fragment {
                 if (MySharedPref.getIsSingleChild(getContext())) {
                     Intent intent = new Intent(getActivity(), SearchCircularActivity.class);
                     intent.putExtra("stuId", MySharedPref.getSingleStuId(getContext()));
-                    intent.putExtra("stuName", MySharedPref.getSingleStuId(getContext()));
+                    intent.putExtra("stuName", MySharedPref.getSingleStuName(getContext()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), SelectStudentActivity.class);
@@ -141,7 +141,7 @@ public class DashboardFragment extends Fragment {
                 if (MySharedPref.getIsSingleChild(getContext())) {
                     Intent intent = new Intent(getActivity(), SearchIndeciplineActivity.class);
                     intent.putExtra("stuId", MySharedPref.getSingleStuId(getContext()));
-                    intent.putExtra("stuName", MySharedPref.getSingleStuId(getContext()));
+                    intent.putExtra("stuName", MySharedPref.getSingleStuName(getContext()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), SelectStudentActivity.class);
@@ -159,7 +159,7 @@ public class DashboardFragment extends Fragment {
                 if (MySharedPref.getIsSingleChild(getContext())) {
                     Intent intent = new Intent(getActivity(), SearchTestActivity.class);
                     intent.putExtra("stuId", MySharedPref.getSingleStuId(getContext()));
-                    intent.putExtra("stuName", MySharedPref.getSingleStuId(getContext()));
+                    intent.putExtra("stuName", MySharedPref.getSingleStuName(getContext()));
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), SelectStudentActivity.class);

@@ -149,6 +149,7 @@ public class LoginOptionsActivity extends AppCompatActivity {
                     if (obj != null) {
                         if (obj.entityId > 0) {
                             MySharedPref.setEntityId(LoginOptionsActivity.this, obj.entityId);
+                            MySharedPref.setShowVideoGallery(LoginOptionsActivity.this, obj.showVideoGallery);
                         } else {
                             Toast.makeText(LoginOptionsActivity.this, "Entity is Missing. Please contact to admin", Toast.LENGTH_SHORT).show();
                         }
