@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -135,6 +137,13 @@ public abstract class SchoolTest {
         Activity activity = Robolectric.buildActivity(classOf(home), home).setup().get();
         settle();
         return activity;
+    }
+
+    /** Opens an admin screen from the admin home as a user would: by tapping its entry. */
+    static <T extends Activity> T open(Activity adminHome, Class<T> screen) {
+        ListView list = adminHome.findViewById(R.id.lvAdminMenu);
+        shadowOf(list).performItemClick(Arrays.asList(((AdminHomeActivity) adminHome)._menuScreens).indexOf(screen));
+        return next(adminHome, screen);
     }
 
     @SuppressWarnings("unchecked")
