@@ -37,6 +37,8 @@ public class SchoolServer {
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private boolean print;
+    /** The school's setting for the parents' video gallery tile (seed() turns it on). */
+    public volatile boolean showVideoGallery;
 
     static class User { int id; String role, name, mobile, designation; }
     static class Kid { int id, classId, routeId; String name, father, mobile, roll, sec; }
@@ -106,6 +108,7 @@ public class SchoolServer {
                 images, indisciplineMsgs, videos, outbox))
             l.clear();
         nextId = 100;
+        showVideoGallery = true;
         classes.put(1, "1"); classes.put(2, "2");
         sections.put(1, new ArrayList<>(Arrays.asList("A", "B")));
         sections.put(2, new ArrayList<>(Arrays.asList("A", "B")));
@@ -319,7 +322,7 @@ public class SchoolServer {
             case "login/getsetting_bypackagename": {
                 Setting s = new Setting();
                 if (!PACKAGE.equals(q.get("packageName"))) throw new Answer(200, "No school is registered for this app.", s);
-                s.entityId = ENTITY_ID; s.showVideoGallery = true;
+                s.entityId = ENTITY_ID; s.showVideoGallery = showVideoGallery;
                 return s;
             }
             case "login/getuserdetail": {
