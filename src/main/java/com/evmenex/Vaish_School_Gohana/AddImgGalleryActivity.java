@@ -25,15 +25,14 @@ import com.evmenex.Vaish_School_Gohana.Model.ImgGallery;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.IGalleryService;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -165,32 +164,7 @@ public class AddImgGalleryActivity extends AppCompatActivity {
         cat.galleryCatName = etCatName.getText().toString().trim();
         cat.entityId = MySharedPref.getEntityId(_context);
         progress.show();
-        _IGalleryService.saveImgGalleryCat(cat).enqueue(new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
-                progress.hide();
-                String msg = response.body();
-                if (msg == null) msg = "";
-                String errMsg = response.headers().get("msg");
-                if (errMsg != null && !errMsg.equals("")) msg = errMsg;
-
-                if (msg.equalsIgnoreCase("s")) {
-                    etCatName.setText("");
-                    Toast.makeText(_context, "Saved Successfully !", Toast.LENGTH_SHORT).show();
-                    bindCategory();
-                } else if (msg.equalsIgnoreCase("f")) {
-                    Toast.makeText(_context, "Failed ! try again.", Toast.LENGTH_SHORT).show();
-                } else {
-                    Toast.makeText(_context, msg, Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                progress.hide();
-                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
-            }
-        });
+        _IGalleryService.saveImgGalleryCat(cat).enqueue(answer("Saved Successfully !", false));
     }
 
     private void bindImages() {
@@ -231,7 +205,7 @@ public class AddImgGalleryActivity extends AppCompatActivity {
         List<MultipartBody.Part> parts = new ArrayList<>();
         try {
             for (int i = 0; i < listUri.size(); i++) {
-                byte[] bytes = readBytes(listUri.get(i));
+                byte[] bytes = Okio.buffer(Okio.source(getContentResolver().openInputStream(listUri.get(i)))).readByteArray();
                 String name = "img_" + System.currentTimeMillis() + "_" + i + ".jpg";
                 parts.add(MultipartBody.Part.createFormData("images", name, RequestBody.create(MediaType.parse("image/*"), bytes)));
             }
@@ -244,25 +218,29 @@ public class AddImgGalleryActivity extends AppCompatActivity {
         uploadImages(parts);
     }
 
-    private byte[] readBytes(Uri uri) throws IOException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) throw new IOException("Can not read " + uri);
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
     private void uploadImages(List<MultipartBody.Part> parts) {
         progress.show();
-        _IGalleryService.saveImageGallery(_catId, parts).enqueue(new Callback<String>() {
+        _IGalleryService.saveImageGallery(_catId, parts).enqueue(answer("Uploaded Successfully !", true));
+    }
+
+    //--called by ImgGalleryAdminAdapter
+    public void delImage_byImgId(final int imgId) {
+        new AlertDialog.Builder(this)
+                .setTitle("Confirm ?")
+                .setMessage("Do you really want to delete ?")
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        progress.show();
+                        _IGalleryService.delImgGallery_byImgId(imgId).enqueue(answer("Deleted Successfully !", true));
+                    }
+                })
+                .setNegativeButton(android.R.string.no, null).show();
+    }
+
+    //the server's answer to a save, an upload or a delete: "s", "f" or a message
+    private Callback<String> answer(final String done, final boolean images) {
+        return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progress.hide();
@@ -272,8 +250,13 @@ public class AddImgGalleryActivity extends AppCompatActivity {
                 if (errMsg != null && !errMsg.equals("")) msg = errMsg;
 
                 if (msg.equalsIgnoreCase("s")) {
-                    Toast.makeText(_context, "Uploaded Successfully !", Toast.LENGTH_SHORT).show();
-                    bindImages();
+                    Toast.makeText(_context, done, Toast.LENGTH_SHORT).show();
+                    if (images) {
+                        bindImages();
+                    } else {
+                        etCatName.setText("");
+                        bindCategory();
+                    }
                 } else if (msg.equalsIgnoreCase("f")) {
                     Toast.makeText(_context, "Failed ! try again.", Toast.LENGTH_SHORT).show();
                 } else {
@@ -286,44 +269,6 @@ public class AddImgGalleryActivity extends AppCompatActivity {
                 progress.hide();
                 Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
-        });
-    }
-
-    //--called by ImgGalleryAdminAdapter
-    public void delImage_byImgId(final int imgId) {
-        new AlertDialog.Builder(this)
-                .setTitle("Confirm ?")
-                .setMessage("Do you really want to delete ?")
-                .setIcon(android.R.drawable.ic_dialog_alert)
-                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                        progress.show();
-                        _IGalleryService.delImgGallery_byImgId(imgId).enqueue(new Callback<String>() {
-                            @Override
-                            public void onResponse(Call<String> call, Response<String> response) {
-                                progress.hide();
-                                String msg = response.body();
-                                if (msg == null) msg = "";
-                                String errMsg = response.headers().get("msg");
-                                if (errMsg != null && !errMsg.equals("")) msg = errMsg;
-
-                                if (msg.equalsIgnoreCase("s")) {
-                                    Toast.makeText(_context, "Deleted Successfully !", Toast.LENGTH_SHORT).show();
-                                    bindImages();
-                                } else if (msg.equalsIgnoreCase("f")) {
-                                    Toast.makeText(_context, "Failed ! try again.", Toast.LENGTH_SHORT).show();
-                                } else {
-                                    Toast.makeText(_context, msg, Toast.LENGTH_SHORT).show();
-                                }
-                            }
-
-                            @Override
-                            public void onFailure(Call<String> call, Throwable t) {
-                                progress.hide();
-                            }
-                        });
-                    }
-                })
-                .setNegativeButton(android.R.string.no, null).show();
+        };
     }
 }

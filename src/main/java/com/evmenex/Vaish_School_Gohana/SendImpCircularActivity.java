@@ -10,13 +10,12 @@ import android.widget.Toast;
 
 import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -77,15 +76,7 @@ public class SendImpCircularActivity extends SendCircularActivity {
 
         byte[] bytes;
         try {
-            InputStream in = getContentResolver().openInputStream(_imgUri);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            bytes = out.toByteArray();
+            bytes = Okio.buffer(Okio.source(getContentResolver().openInputStream(_imgUri))).readByteArray();
         } catch (IOException e) {
             Toast.makeText(this, "Select Image", Toast.LENGTH_SHORT).show();
             return;
