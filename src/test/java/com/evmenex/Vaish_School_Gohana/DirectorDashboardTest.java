@@ -141,7 +141,6 @@ public class DirectorDashboardTest extends SchoolTest {
         shadowOf(dash).clickMenuItem(R.id.menu_logout);
         assertNull(MySharedPref.getToken(dash));
         assertNull(MySharedPref.getRole(dash));
-        assertNull(MySharedPref.getMobNo(dash));
         LoginOptionsActivity options = next(dash, LoginOptionsActivity.class);
         assertNull(shadowOf(options).getNextStartedActivity());
     }

@@ -104,7 +104,6 @@ public class SignInTest extends SchoolTest {
         shadowOf(home).clickMenuItem(R.id.menu_logout);
         assertNull(MySharedPref.getToken(home));
         assertNull(MySharedPref.getRole(home));
-        assertNull(MySharedPref.getMobNo(home));
         LoginOptionsActivity options = next(home, LoginOptionsActivity.class);
         assertNull(shadowOf(options).getNextStartedActivity());
     }

@@ -31,10 +31,6 @@ public class MySharedPref {
         pref(context).edit().putString("mobNo", mobNo).apply();
     }
 
-    public static String getMobNo(Context context) {
-        return pref(context).getString("mobNo", null);
-    }
-
     public static void setEntityId(Context context, int entityId) {
         pref(context).edit().putInt("entityId", entityId).apply();
     }
