@@ -15,9 +15,6 @@ import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -26,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 5: the admin home, attendance, homework, homework incomplete and indiscipline, and what the parent then sees. */
 public class AdminRecordsTest extends SchoolTest {
 
-    static final String TODAY = new SimpleDateFormat("dd-MMM-yyyy", Locale.UK).format(new Date());
 
     @Test
     public void theAdminHomeOpensEveryScreenAndItsMenuSwitchesViewsAndLogsOut() {
@@ -66,7 +62,7 @@ public class AdminRecordsTest extends SchoolTest {
         click(send, R.id.btnSend);
         assertEquals("Attendance Marked Successfully !", toast());
 
-        RecyclerView rv = parentScreen(R.id.cvAttendance, SearchAttendanceActivity.class).findViewById(R.id.rvAttendance);
+        RecyclerView rv = tile(signIn(PARENT_ONE_CHILD, "parent"), R.id.cvAttendance, SearchAttendanceActivity.class).findViewById(R.id.rvAttendance);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertRow(rv, TODAY, "Leave");
     }
@@ -90,7 +86,7 @@ public class AdminRecordsTest extends SchoolTest {
         click(send, R.id.btnSend);
         assertEquals("Homework Sent Successfully !", toast());
 
-        Activity search = parentScreen(R.id.cvHomework, SearchHomeworkActivity.class);
+        Activity search = tile(signIn(PARENT_ONE_CHILD, "parent"), R.id.cvHomework, SearchHomeworkActivity.class);
         click(search, R.id.btnSearch);
         RecyclerView found = search.findViewById(R.id.rvHomework);
         assertEquals(1, found.getAdapter().getItemCount()); // section B's was not sent
@@ -111,7 +107,7 @@ public class AdminRecordsTest extends SchoolTest {
         click(send, R.id.btnSend);
         assertEquals("Sent Successfully !", toast());
 
-        RecyclerView rv = parentScreen(R.id.cvHomeworkIncomplete, SearchHomeworkIncompleteActivity.class)
+        RecyclerView rv = tile(signIn(PARENT_ONE_CHILD, "parent"), R.id.cvHomeworkIncomplete, SearchHomeworkIncompleteActivity.class)
                 .findViewById(R.id.rvHomework);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertRow(rv, TODAY, "Homework not complete : Maths");
@@ -139,7 +135,7 @@ public class AdminRecordsTest extends SchoolTest {
         click(send, R.id.btnSend);
         assertEquals("Sent Successfully !", toast());
 
-        RecyclerView rv = parentScreen(R.id.cvIndesipline, SearchIndeciplineActivity.class).findViewById(R.id.rvIndecipline);
+        RecyclerView rv = tile(signIn(PARENT_ONE_CHILD, "parent"), R.id.cvIndesipline, SearchIndeciplineActivity.class).findViewById(R.id.rvIndecipline);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertRow(rv, TODAY, "Not in proper uniform");
     }
@@ -168,14 +164,6 @@ public class AdminRecordsTest extends SchoolTest {
     static void select(Activity a, int spinner, int index) {
         ((Spinner) a.findViewById(spinner)).setSelection(index);
         settle();
-    }
-
-    /** The parent of Aarav (class 1 A) signs in and opens a tile of the Dashboard. */
-    static <T extends Activity> T parentScreen(int tile, Class<T> screen) {
-        Activity main = signIn(PARENT_ONE_CHILD, "parent");
-        click(main, R.id.btnDashboard);
-        click(main, tile);
-        return next(main, screen);
     }
 
     static TableRow row(TableLayout table, int i) {

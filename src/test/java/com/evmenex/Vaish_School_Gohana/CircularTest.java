@@ -5,18 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Date;
-import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -28,16 +24,11 @@ public class CircularTest extends SchoolTest {
 
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
-    static final String TODAY = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
 
     /** Ticks the check box of row {@code i} of a class or section list, as a user would. */
     static void check(Activity a, int listId, int i, int boxId) {
         row((RecyclerView) a.findViewById(listId), i).findViewById(boxId).performClick();
         settle();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Staff open the screen, check class 1 and its section A (Aarav, Diya) and type the circular. */
@@ -100,9 +91,7 @@ public class CircularTest extends SchoolTest {
 
         // the single child's Circular tile opens SearchCircularActivity
         Activity home = signIn(PARENT_ONE_CHILD, "parent");
-        click(home, R.id.btnDashboard);
-        click(home, R.id.cvCircular);
-        SearchCircularActivity search = next(home, SearchCircularActivity.class);
+        SearchCircularActivity search = tile(home, R.id.cvCircular, SearchCircularActivity.class);
         View row = row((RecyclerView) search.findViewById(R.id.rvCircular), 0);
         assertEquals(TODAY, text(row, R.id.tvHeading));
         assertEquals("Sports day photo", text(row, R.id.tvDetail));

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
 import com.evmenex.Vaish_School_Gohana.Model.Attendance;
@@ -107,10 +106,7 @@ public class DirectorDashboardTest extends SchoolTest {
         assertEquals("Deleted Successfully !", toast());
         assertEquals(0, rv.getAdapter().getItemCount());
 
-        Activity parent = signIn(PARENT_ONE_CHILD, "parent");
-        click(parent, R.id.btnDashboard);
-        click(parent, R.id.cvHomework);
-        click(next(parent, SearchHomeworkActivity.class), R.id.btnSearch);
+        click(tile(signIn(PARENT_ONE_CHILD, "parent"), R.id.cvHomework, SearchHomeworkActivity.class), R.id.btnSearch);
         assertEquals("No Data Found", toast());
     }
 
@@ -218,11 +214,4 @@ public class DirectorDashboardTest extends SchoolTest {
         return text(r, R.id.tvClassName) + "|" + text(r, R.id.tvHomework) + "|" + text(r, R.id.tvSender);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.MediaController;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import org.junit.Test;
@@ -45,11 +44,9 @@ public class GalleryTest extends SchoolTest {
 
     /** A parent opens the Image Gallery tile and the category at {@code i}. */
     static ImgGallerySlidesActivity parentCategory(int i, String name) {
-        Activity home = dashboard(PARENT_ONE_CHILD);
-        click(home, R.id.cvImgGallery);
-        ImgGalleryActivity cats = next(home, ImgGalleryActivity.class);
+        ImgGalleryActivity cats = tile(signIn(PARENT_ONE_CHILD, "parent"), R.id.cvImgGallery, ImgGalleryActivity.class);
         View cat = tile(cats, R.id.grdImgCat, i);
-        assertEquals(name, ((TextView) cat.findViewById(R.id.tvImgCatName)).getText().toString());
+        assertEquals(name, text(cat, R.id.tvImgCatName));
         cat.findViewById(R.id.cvImgCat).performClick();
         return next(cats, ImgGallerySlidesActivity.class);
     }
@@ -99,7 +96,7 @@ public class GalleryTest extends SchoolTest {
         click(home, R.id.cvVideoGallery);
         VideoGalleryActivity videos = next(home, VideoGalleryActivity.class);
         View tile = tile(videos, R.id.grdVideoGallery, 0);
-        assertEquals("Annual Day Dance", ((TextView) tile.findViewById(R.id.tvVideoName)).getText().toString());
+        assertEquals("Annual Day Dance", text(tile, R.id.tvVideoName));
         tile.findViewById(R.id.cvVideo).performClick();
         PlayVideoByUrlActivity play = next(videos, PlayVideoByUrlActivity.class);
         String url = server.url() + "files/annual_day.mp4";

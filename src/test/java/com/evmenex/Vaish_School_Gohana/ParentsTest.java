@@ -48,7 +48,6 @@ public class ParentsTest extends SchoolTest {
     static final Class<?>[] SCREENS = {SearchAttendanceActivity.class, SearchHomeworkActivity.class,
             SearchHomeworkIncompleteActivity.class, SearchCircularActivity.class,
             SearchIndeciplineActivity.class, SearchTestActivity.class};
-    static final String TODAY = new SimpleDateFormat("dd-MMM-yyyy", Locale.UK).format(Calendar.getInstance().getTime());
 
     /** Signs in as staff and returns the app's own admin service with the staff token. */
     static IAdminService asStaff() {
@@ -63,19 +62,8 @@ public class ParentsTest extends SchoolTest {
         return home;
     }
 
-    /** Dashboard -> the tile -> the screen it opens. */
-    static <T extends Activity> T tile(Activity home, int tile, Class<T> screen) {
-        click(home, R.id.btnDashboard);
-        click(home, tile);
-        return next(home, screen);
-    }
-
-    static TextView text(View row, int id) {
-        return (TextView) row.findViewById(id);
-    }
-
     static String detail(Activity screen, int rv, int i) {
-        return text(row((RecyclerView) screen.findViewById(rv), i), R.id.tvDetail).getText().toString();
+        return text(row((RecyclerView) screen.findViewById(rv), i), R.id.tvDetail);
     }
 
     static void circular(IAdminService admin, String text, Integer... stuIds) throws Exception {
@@ -107,17 +95,17 @@ public class ParentsTest extends SchoolTest {
         assertEquals("Today", ((AppCompatActivity) home).getSupportActionBar().getTitle());
         RecyclerView rv = home.findViewById(R.id.rvStudents);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertEquals("Diya", text(row(rv, 0), R.id.tvStuName).getText().toString());
-        assertEquals("Class : 1 (A)", text(row(rv, 0), R.id.tvClass).getText().toString());
-        assertEquals("Today : Leave", text(row(rv, 0), R.id.tvAttStatus).getText().toString());
-        assertEquals("Kabir", text(row(rv, 1), R.id.tvStuName).getText().toString());
-        assertEquals("Today : Not Marked", text(row(rv, 1), R.id.tvAttStatus).getText().toString());
+        assertEquals("Diya", text(row(rv, 0), R.id.tvStuName));
+        assertEquals("Class : 1 (A)", text(row(rv, 0), R.id.tvClass));
+        assertEquals("Today : Leave", text(row(rv, 0), R.id.tvAttStatus));
+        assertEquals("Kabir", text(row(rv, 1), R.id.tvStuName));
+        assertEquals("Today : Not Marked", text(row(rv, 1), R.id.tvAttStatus));
         assertFalse(MySharedPref.getIsSingleChild(home));
 
         home = asParent(PARENT_ONE_CHILD);
         rv = home.findViewById(R.id.rvStudents);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("Today : Present", text(row(rv, 0), R.id.tvAttStatus).getText().toString());
+        assertEquals("Today : Present", text(row(rv, 0), R.id.tvAttStatus));
         assertTrue(MySharedPref.getIsSingleChild(home));
         assertEquals(1, MySharedPref.getSingleStuId(home));
         assertEquals("Aarav", MySharedPref.getSingleStuName(home));
@@ -143,7 +131,7 @@ public class ParentsTest extends SchoolTest {
             SelectStudentActivity select = tile(home, TILES[i], SelectStudentActivity.class);
             RecyclerView rv = select.findViewById(R.id.rvStudents);
             assertEquals(2, rv.getAdapter().getItemCount());
-            assertEquals("Diya", text(row(rv, 0), R.id.tvStuName).getText().toString());
+            assertEquals("Diya", text(row(rv, 0), R.id.tvStuName));
             row(rv, 1).findViewById(R.id.cvStuPhoto).performClick();
             Intent intent = shadowOf(select).getNextStartedActivity();
             assertEquals(SCREENS[i].getName(), intent.getComponent().getClassName());
@@ -157,8 +145,8 @@ public class ParentsTest extends SchoolTest {
         asStaff().markAttendance(new ArrayList<Attendance>(Arrays.asList(mark(1, true, false)))).execute();
         SearchAttendanceActivity screen = tile(asParent(PARENT_ONE_CHILD), R.id.cvAttendance, SearchAttendanceActivity.class);
         View row = row((RecyclerView) screen.findViewById(R.id.rvAttendance), 0);
-        assertEquals(TODAY, text(row, R.id.tvHeading).getText().toString());
-        assertEquals("Absent", text(row, R.id.tvDetail).getText().toString());
+        assertEquals(TODAY, text(row, R.id.tvHeading));
+        assertEquals("Absent", text(row, R.id.tvDetail));
     }
 
     @Test
@@ -175,7 +163,7 @@ public class ParentsTest extends SchoolTest {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pick(screen, R.id.etFromDT, yesterday); // from yesterday, as "2026-Dec-09"
         assertEquals(new SimpleDateFormat("yyyy-MMM-dd", Locale.UK).format(yesterday.getTime()),
-                ((TextView) screen.findViewById(R.id.etFromDT)).getText().toString());
+                text(screen, R.id.etFromDT));
         RecyclerView rv = screen.findViewById(R.id.rvHomework);
         rv.setAdapter(null);
         click(screen, R.id.btnSearch);
@@ -206,7 +194,7 @@ public class ParentsTest extends SchoolTest {
         asStaff().saveIndiscipline(new ArrayList<Homework>(Arrays.asList(note(1, null))), "Came late to school").execute();
         Activity screen = tile(asParent(PARENT_ONE_CHILD), R.id.cvIndesipline, SearchIndeciplineActivity.class);
         assertEquals("Came late to school", detail(screen, R.id.rvIndecipline, 0));
-        assertEquals(TODAY, text(row((RecyclerView) screen.findViewById(R.id.rvIndecipline), 0), R.id.tvHeading).getText().toString());
+        assertEquals(TODAY, text(row((RecyclerView) screen.findViewById(R.id.rvIndecipline), 0), R.id.tvHeading));
     }
 
     @Test
@@ -232,10 +220,10 @@ public class ParentsTest extends SchoolTest {
 
         SearchTestActivity screen = tile(asParent(PARENT_ONE_CHILD), R.id.cvTestMarks, SearchTestActivity.class);
         View row = row((RecyclerView) screen.findViewById(R.id.rvTest), 0);
-        assertEquals("Unit Test 1", text(row, R.id.tvExamName).getText().toString());
-        assertEquals("Subject : Maths", text(row, R.id.tvSubName).getText().toString());
-        assertEquals("Date : 05-Dec-2026", text(row, R.id.tvExamDate).getText().toString());
-        assertEquals("Marks : 20 / 25", text(row, R.id.tvMarksObtained).getText().toString());
+        assertEquals("Unit Test 1", text(row, R.id.tvExamName));
+        assertEquals("Subject : Maths", text(row, R.id.tvSubName));
+        assertEquals("Date : 05-Dec-2026", text(row, R.id.tvExamDate));
+        assertEquals("Marks : 20 / 25", text(row, R.id.tvMarksObtained));
     }
 
     @Test
@@ -248,7 +236,7 @@ public class ParentsTest extends SchoolTest {
         RecyclerView rv = home.findViewById(R.id.rvCircular);
         assertEquals(2, rv.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++)
-            assertEquals("Sports day", text(row(rv, i), R.id.tvCircularMsg).getText().toString());
+            assertEquals("Sports day", text(row(rv, i), R.id.tvCircularMsg));
     }
 
     @Test

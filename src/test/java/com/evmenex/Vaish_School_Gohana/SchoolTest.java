@@ -20,7 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,6 +156,24 @@ public abstract class SchoolTest {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Today as the stand-in sends dates back. */
+    static final String TODAY = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date());
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** On the parents' home: Dashboard, then the tile, then the screen it opens. */
+    static <T extends Activity> T tile(Activity home, int tile, Class<T> screen) {
+        click(home, R.id.btnDashboard);
+        click(home, tile);
+        return next(home, screen);
     }
 
     /** Lays out a list so that its rows exist, and returns the row at {@code position}. */

@@ -16,9 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,14 +26,6 @@ import static org.junit.Assert.assertTrue;
 public class StaffTest extends SchoolTest {
 
     static final String NEW_STAFF = "9000000012";
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     static RecyclerView staffList(Activity a) {
         return a.findViewById(R.id.rvStaff);
@@ -156,7 +145,7 @@ public class StaffTest extends SchoolTest {
         RecyclerView messages = inbox.findViewById(R.id.rvCircular);
         assertEquals(1, messages.getAdapter().getItemCount());
         View msg = row(messages, 0);
-        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH).format(new Date()), text(msg, R.id.tvDate));
+        assertEquals(TODAY, text(msg, R.id.tvDate));
         assertEquals("Staff meeting at 3 pm", text(msg, R.id.tvStaffMsg));
     }
 

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,14 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Issue 9: students (view, add, edit, delete), bus routes, messages to a bus and single SMS. */
 public class StudentsBusTest extends SchoolTest {
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     static String error(Activity a, int id) {
         CharSequence e = ((EditText) a.findViewById(id)).getError();

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evmenex.Vaish_School_Gohana.Model.ExamFull;
 import com.evmenex.Vaish_School_Gohana.Model.ExamHeader;
@@ -118,10 +117,7 @@ public class TestMarksTest extends SchoolTest {
     @Test
     public void theParentSeesTheTestWithMarksOutOfTheMaximum() throws Exception {
         save(signIn(STAFF, "staff"), 1, "Maths", "2026-12-05", 20, 18, 15);
-        Activity main = signIn(PARENT_ONE_CHILD, "parent");
-        click(main, R.id.btnDashboard);
-        click(main, R.id.cvTestMarks);
-        SearchTestActivity search = next(main, SearchTestActivity.class);
+        SearchTestActivity search = tile(signIn(PARENT_ONE_CHILD, "parent"), R.id.cvTestMarks, SearchTestActivity.class);
         RecyclerView rv = search.findViewById(R.id.rvTest);
         assertEquals(1, rv.getAdapter().getItemCount());
         View r = row(rv, 0);
@@ -200,9 +196,6 @@ public class TestMarksTest extends SchoolTest {
         return e == null ? null : e.toString();
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static String detailRow(RecyclerView rv, int i) {
         View r = row(rv, i);
