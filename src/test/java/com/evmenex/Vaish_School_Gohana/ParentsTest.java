@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
 import com.evmenex.Vaish_School_Gohana.Model.Attendance;
