@@ -1,9 +1,7 @@
 package com.evmenex.Vaish_School_Gohana;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
@@ -15,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
 
 public class AdminHomeActivity extends AppCompatActivity {
 
@@ -90,31 +87,15 @@ public class AdminHomeActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_logout) {
-            MySharedPref.setToken(_context, null);
-            MySharedPref.setMobNo(_context, null);
-            MySharedPref.setRole(_context, null);
-
-            Intent i1 = new Intent(_context, LoginOptionsActivity.class);
-            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(i1);
-            finish();
-
-        } else if (item.getItemId() == R.id.menu_CheckForUpdate) {
-            final String appPackageName = getPackageName();
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-            } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-            }
-
-        } else if (item.getItemId() == R.id.menu_SwitchView) {
+        if (item.getItemId() == R.id.menu_SwitchView) {
             Intent i1 = new Intent(_context, DashboardDirActivity.class);
             startActivity(i1);
 
         } else if (item.getItemId() == R.id.menu_parentsView) {
             Intent i1 = new Intent(_context, MainActivity.class);
             startActivity(i1);
+        } else {
+            MainActivity.logoutOrUpdate(this, item);
         }
 
         return super.onOptionsItemSelected(item);

@@ -1,5 +1,6 @@
 package com.evmenex.Vaish_School_Gohana;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -69,30 +70,35 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menu_logout) {
-            MySharedPref.setToken(_context, null);
-            MySharedPref.setMobNo(_context, null);
-            MySharedPref.setRole(_context, null);
-
-            Intent i1 = new Intent(_context, LoginOptionsActivity.class);
-            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            startActivity(i1);
-            finish();
-
-        } else if (item.getItemId() == R.id.menu_CheckForUpdate) {
-            final String appPackageName = getPackageName();
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-            } catch (ActivityNotFoundException anfe) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-            }
-
-        } else if (item.getItemId() == R.id.menu_SwitchView) {
+        if (item.getItemId() == R.id.menu_SwitchView) {
             Intent i1 = new Intent(_context, AdminHomeActivity.class);
             startActivity(i1);
+        } else {
+            logoutOrUpdate(this, item);
         }
-
         return super.onOptionsItemSelected(item);
+    }
+
+    //menu_logout and menu_CheckForUpdate, the same on both homes
+    static void logoutOrUpdate(Activity activity, MenuItem item) {
+        if (item.getItemId() == R.id.menu_logout) {
+            MySharedPref.setToken(activity, null);
+            MySharedPref.setMobNo(activity, null);
+            MySharedPref.setRole(activity, null);
+
+            Intent i1 = new Intent(activity, LoginOptionsActivity.class);
+            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            activity.startActivity(i1);
+            activity.finish();
+
+        } else if (item.getItemId() == R.id.menu_CheckForUpdate) {
+            final String appPackageName = activity.getPackageName();
+            try {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+            } catch (ActivityNotFoundException anfe) {
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+            }
+        }
     }
 
     private boolean doubleBackToExitPressedOnce = false;
