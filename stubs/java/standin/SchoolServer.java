@@ -39,6 +39,8 @@ public class SchoolServer {
     private boolean print;
     /** The school's setting for the parents' video gallery tile (seed() turns it on). */
     public volatile boolean showVideoGallery;
+    /** An endpoint (as "report/getdashboardrpt") that fails as a broken server does: 500, no msg header, no body. */
+    public volatile String failing;
 
     static class User { int id; String role, name, mobile, designation; }
     static class Kid { int id, classId, routeId; String name, father, mobile, roll, sec; }
@@ -109,6 +111,7 @@ public class SchoolServer {
             l.clear();
         nextId = 100;
         showVideoGallery = true;
+        failing = null;
         classes.put(1, "1"); classes.put(2, "2");
         sections.put(1, new ArrayList<>(Arrays.asList("A", "B")));
         sections.put(2, new ArrayList<>(Arrays.asList("A", "B")));
@@ -161,6 +164,7 @@ public class SchoolServer {
             Object answer;
             synchronized (this) {
                 if (path.equals("/token")) answer = token(ex.getRequestHeaders(), form(new String(body, StandardCharsets.UTF_8)));
+                else if (path.startsWith("/api/") && path.substring(5).equalsIgnoreCase(failing)) throw new Answer(500, null, null);
                 else if (path.startsWith("/api/")) answer = api(ex, path.substring(5).toLowerCase(Locale.ROOT), body);
                 else throw new Answer(404, "No such endpoint.", null);
             }
