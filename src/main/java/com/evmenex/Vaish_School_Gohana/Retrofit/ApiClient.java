@@ -22,7 +22,7 @@ public class ApiClient {
     public static final String SERVER= System.getProperty("school.server");
     public static final String BASE_URL= SERVER != null ? SERVER + "api/" : "https://api.school-portal.example/api/";
     public static final String BASE_URL_WITHOUT_API= SERVER != null ? SERVER : "https://api.school-portal.example/";
-    public static final String TOKEN_URL= SERVER != null ? SERVER + "token" : "http://api.service.example//token";
+    public static final String TOKEN_URL= SERVER != null ? SERVER + "token" : "https://api.service.example//token";
     public static Retrofit retrofit;
     public static Retrofit retrofit_withToken;
 
@@ -41,8 +41,9 @@ public class ApiClient {
         return retrofit;
     }
 
-    public static Retrofit getApiClientWithToken(final Context context){
+    public static Retrofit getApiClientWithToken(Context screen){
         if(retrofit_withToken==null) {
+            final Context context = screen.getApplicationContext();
             OkHttpClient.Builder httpClient=new OkHttpClient.Builder();
             httpClient.readTimeout(200, TimeUnit.SECONDS);
             httpClient.writeTimeout(200, TimeUnit.SECONDS);
