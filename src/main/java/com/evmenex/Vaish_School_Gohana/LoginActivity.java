@@ -44,20 +44,8 @@ public class LoginActivity extends AppCompatActivity {
         _progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 
-        if (MySharedPref.getRole(this) != null) {
-            String UTyp = MySharedPref.getRole(this).toLowerCase();
-
-            if(UTyp.equalsIgnoreCase("dir")){
-                Intent obj = new Intent(this, DashboardDirActivity.class);
-                startActivity(obj);
-            } else if(UTyp.equalsIgnoreCase("staff")){
-                Intent obj = new Intent(this, AdminHomeActivity.class);
-                startActivity(obj);
-            } else {
-                Intent obj = new Intent(this, MainActivity.class);
-                startActivity(obj);
-            }
-        } else {
+        // a signed-in user is sent to the home of the role by onResume
+        if (MySharedPref.getRole(this) == null) {
 
             _iAccount = ApiClient.getApiClient().create(IAccountService.class);
 
@@ -101,9 +89,10 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     _progressbar.setVisibility(View.GONE);
-                    _progressDialog.hide();
+                    _progressDialog.dismiss();
 
                     String s = response.body();
+                    if (s == null) s = StaticClass.msgSomwthingWentWrong;
                     if (s.equalsIgnoreCase("AR")) {
                         Toast.makeText(LoginActivity.this, "Mobile No. Already Login", Toast.LENGTH_SHORT).show();
                     } else if (s.equalsIgnoreCase("s")) {
@@ -121,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
                     _progressbar.setVisibility(View.GONE);
-                    _progressDialog.hide();
+                    _progressDialog.dismiss();
                     Toast.makeText(LoginActivity.this, "Something went wrong. try after some time.", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -131,26 +120,14 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onRestart() {
-        super.onRestart();
-        if (MySharedPref.getRole(this)!=null) {
-            String UTyp = MySharedPref.getRole(this).toLowerCase();
-            if(UTyp.equals("admin")){
-                Intent obj = new Intent(this, AdminHomeActivity.class);
-                startActivity(obj);
-            }else{
-                Intent obj = new Intent(this, MainActivity.class);
-                startActivity(obj);
-            }
-        }
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
         if (MySharedPref.getRole(this)!=null) {
             String UTyp = MySharedPref.getRole(this).toLowerCase();
-            if(UTyp.equals("admin")){
+            if(UTyp.equals("dir")){
+                Intent obj = new Intent(this, DashboardDirActivity.class);
+                startActivity(obj);
+            }else if(UTyp.equals("staff")){
                 Intent obj = new Intent(this, AdminHomeActivity.class);
                 startActivity(obj);
             }else{

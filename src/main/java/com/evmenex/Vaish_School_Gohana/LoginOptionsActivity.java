@@ -34,17 +34,8 @@ public class LoginOptionsActivity extends AppCompatActivity {
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
 
-        if (MySharedPref.getRole(this) != null) {
-            String UTyp = MySharedPref.getRole(this).toLowerCase();
-
-            if (UTyp.equals("dir") || UTyp.equals("staff")) {
-                Intent obj = new Intent(this, AdminHomeActivity.class);
-                startActivity(obj);
-            } else {
-                Intent obj = new Intent(this, MainActivity.class);
-                startActivity(obj);
-            }
-        } else {
+        // a signed-in user is sent to the home of the role by onResume
+        if (MySharedPref.getRole(this) == null) {
 
             cvParents = findViewById(R.id.cvParents);
             cvDir = findViewById(R.id.cvDir);
@@ -101,12 +92,6 @@ public class LoginOptionsActivity extends AppCompatActivity {
         _IAccountService = ApiClient.getApiClient().create(IAccountService.class);
 
         getEntityDetail();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        checkIsAlreadyLogin();
     }
 
     @Override

@@ -6,11 +6,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.UserDetail;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.IAccountService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import retrofit2.Response;
 
@@ -55,7 +61,13 @@ public class SignInTest extends SchoolTest {
         click(login, R.id.btnGo);
         assertEquals("Mobile No. not Registered ", toast());
 
+        // a server that fails without a msg header
+        server.failing = "login/sendOTP";
         type(login, R.id.etMobNo, STAFF);
+        click(login, R.id.btnGo);
+        assertEquals(StaticClass.msgSomwthingWentWrong, toast());
+
+        server.failing = null;
         click(login, R.id.btnGo);
         VerifyOTPActivity verify = next(login, VerifyOTPActivity.class);
         assertEquals(STAFF, verify.getIntent().getStringExtra("mobile"));
@@ -86,6 +98,24 @@ public class SignInTest extends SchoolTest {
 
         assertTrue(signIn(STAFF, "staff") instanceof AdminHomeActivity);
         assertTrue(signIn(DIRECTOR, "dir") instanceof AdminHomeActivity);
+    }
+
+    @Test
+    public void aSignedInUserIsSentOnceToTheHomeOfTheRoleOnStartAndOnComingBack() {
+        String[] roles = {"dir", "staff", "parent"};
+        Class<?>[] homes = {DashboardDirActivity.class, AdminHomeActivity.class, MainActivity.class};
+        for (int i = 0; i < roles.length; i++) {
+            MySharedPref.setRole(RuntimeEnvironment.getApplication(), roles[i]);
+            for (Class<? extends Activity> screen : Arrays.asList(LoginOptionsActivity.class, LoginActivity.class)) {
+                ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+                settle();
+                c.pause().stop().restart().start().resume();
+                for (int n = 0; n < 2; n++)
+                    assertEquals(screen + " " + roles[i], homes[i].getName(),
+                            shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+                assertNull(screen + " " + roles[i], shadowOf(c.get()).getNextStartedActivity());
+            }
+        }
     }
 
     @Test
