@@ -63,7 +63,7 @@ public class AboutSchoolActivity extends AppCompatActivity {
         _IAboutSchoolService.getSchoolData_byEntityId(MySharedPref.getEntityId(_context)).enqueue(new Callback<AboutSchool>() {
             @Override
             public void onResponse(Call<AboutSchool> call, Response<AboutSchool> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 if (errMsg == null) errMsg = "";
                 if (!errMsg.equals("")) {
@@ -83,7 +83,7 @@ public class AboutSchoolActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<AboutSchool> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });

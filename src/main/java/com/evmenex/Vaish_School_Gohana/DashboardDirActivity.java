@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.evmenex.Vaish_School_Gohana.Adapter.AdminCircularAdapter;
 import com.evmenex.Vaish_School_Gohana.Adapter.HomeworkSentAdapter;
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.AttendanceReport;
 import com.evmenex.Vaish_School_Gohana.Model.Circular;
 import com.evmenex.Vaish_School_Gohana.Model.DirDashboard;
@@ -223,7 +224,7 @@ public class DashboardDirActivity extends AppCompatActivity {
             public void onResponse(Call<AttendanceReport> call, Response<AttendanceReport> response) {
 
                 String msg = response.headers().get("msg");
-                if(msg==null) msg="";
+                if(msg==null) msg = response.body() == null ? StaticClass.msgSomwthingWentWrong : "";
 
                 //an empty "msg" header means success
                 if (msg.equalsIgnoreCase("")) {
@@ -249,6 +250,7 @@ public class DashboardDirActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<AttendanceReport> call, Throwable t) {
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -265,7 +267,7 @@ public class DashboardDirActivity extends AppCompatActivity {
                 TextView tvAttNotSent = findViewById(R.id.tvAttNotSent);
                 TextView tvHomeworkNotSent = findViewById(R.id.tvHomeworkNotSent);
                 String msg = response.headers().get("msg");
-                if (msg == null) msg = "";
+                if (msg == null) msg = response.body() == null ? StaticClass.msgSomwthingWentWrong : "";
 
                 //an empty "msg" header means success
                 if (msg.equalsIgnoreCase("")) {
@@ -334,6 +336,7 @@ public class DashboardDirActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
                                 progress.hide();
+                                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
                             }
 
@@ -377,6 +380,7 @@ public class DashboardDirActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
                                 progress.hide();
+                                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
                             }
 
@@ -403,7 +407,9 @@ public class DashboardDirActivity extends AppCompatActivity {
             MySharedPref.setRole(_context,null);
 
             Intent i1=new Intent(_context,LoginOptionsActivity.class);
+            i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i1);
+            finish();
 
 
         } else if(item.getItemId() == R.id.menu_CheckForUpdate){//update start

@@ -63,9 +63,9 @@ public class DirectorMsgToStaffActivity extends AppCompatActivity {
 
 
     @Override
-    public boolean onNavigateUp() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.onNavigateUp();
+        return super.onSupportNavigateUp();
     }
 
     private void bindStaffMsg() {
@@ -76,7 +76,7 @@ public class DirectorMsgToStaffActivity extends AppCompatActivity {
         call.enqueue(new Callback<ArrayList<Staff>>() {
             @Override
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
-                progress.hide();
+                progress.dismiss();
                 ArrayList<Staff> listStaff = response.body();
 
                 if (listStaff == null) {
@@ -96,7 +96,8 @@ public class DirectorMsgToStaffActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(DirectorMsgToStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evmenex.Vaish_School_Gohana.Adapter.HomeworkSentAdapter;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.DirDashboard;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.IReportService;
@@ -66,7 +67,7 @@ public class HomeworkSentDirActivity extends AppCompatActivity {
                 TextView tvAttNotSent = (TextView) findViewById(R.id.tvAttNotSent);
                 TextView tvHomeworkNotSent = (TextView) findViewById(R.id.tvHomeworkNotSent);
                 String msg = response.headers().get("msg");
-                if (msg == null) msg = "";
+                if (msg == null) msg = response.body() == null ? StaticClass.msgSomwthingWentWrong : "";
                 if (msg.equalsIgnoreCase("")) {
 
                     DirDashboard dashboardDetail = response.body();
@@ -118,6 +119,7 @@ public class HomeworkSentDirActivity extends AppCompatActivity {
                             @Override
                             public void onFailure(Call<String> Call, Throwable t) {
                                 progress.hide();
+                                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -3,8 +3,10 @@ package com.evmenex.Vaish_School_Gohana;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
 import com.evmenex.Vaish_School_Gohana.Model.Attendance;
@@ -25,7 +27,10 @@ import java.util.Calendar;
 import okhttp3.MultipartBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the director's dashboard on what staff recorded that day, and deleting from it. */
@@ -63,6 +68,35 @@ public class DirectorDashboardTest extends SchoolTest {
         assertEquals(View.VISIBLE, c.findViewById(R.id.btnDelCircular).getVisibility());
         // the day's homework is the director's through Sent Homework
         assertEquals(View.GONE, dash.findViewById(R.id.ll_homework_sent).getVisibility());
+    }
+
+    @Test
+    public void aRecycledCircularRowWithoutAPictureKeepsNoOtherCircularsPicture() throws Exception {
+        Activity staff = signIn(STAFF, "staff");
+        circular(staff, "Sports day photos", server.url() + "files/annual_day.png");
+        circular(staff, "School closed on Friday", null);
+        DashboardDirActivity dash = open(signIn(DIRECTOR, "dir"), DashboardDirActivity.class);
+        RecyclerView rv = dash.findViewById(R.id.rvCircular);
+        int pic = text(row(rv, 0), R.id.tvCircularMsg).equals("Sports day photos") ? 0 : 1;
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(pic);
+        ImageView iv = holder.itemView.findViewById(R.id.ivPic);
+        assertNotNull(iv.getDrawable());
+        rv.getAdapter().bindViewHolder(holder, 1 - pic); // as the list does when it recycles the row
+        assertNull(iv.getDrawable());
+        assertFalse(iv.hasOnClickListeners());
+    }
+
+    @Test
+    public void aFailingServerLeavesTheDashboardAndSentHomeworkOpen() {
+        Activity home = signIn(DIRECTOR, "dir");
+        server.failing = "report/getDashboardRpt";
+        DashboardDirActivity dash = open(home, DashboardDirActivity.class);
+        assertEquals("4", text(dash, R.id.tvTotalStu));
+        click(dash, R.id.btnSentHomework);
+        next(dash, HomeworkSentDirActivity.class);
+        server.failing = "admin/getTotalAttendanceCount";
+        click(dash, R.id.btnSearch);
+        assertEquals("1 (A), 1 (B), 2 (A)", text(dash, R.id.tvAttNotSent));
     }
 
     @Test
@@ -137,6 +171,9 @@ public class DirectorDashboardTest extends SchoolTest {
         shadowOf(dash).clickMenuItem(R.id.menu_logout);
         assertNull(MySharedPref.getToken(dash));
         assertNull(MySharedPref.getRole(dash));
+        // nothing signed in stays behind to go back to
+        assertTrue(dash.isFinishing());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, shadowOf(dash).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
         LoginOptionsActivity options = next(dash, LoginOptionsActivity.class);
         assertNull(shadowOf(options).getNextStartedActivity());
     }
@@ -197,8 +234,13 @@ public class DirectorDashboardTest extends SchoolTest {
 
     /** A circular to Aarav's parent. */
     private static void circular(Activity a) throws Exception {
+        circular(a, "School closed on Friday", null);
+    }
+
+    private static void circular(Activity a, String text, String pic) throws Exception {
         Circular c = new Circular();
-        c.sms_detail = "School closed on Friday";
+        c.sms_detail = text;
+        c.circularPic = pic;
         c.stuIds = new ArrayList<>(Arrays.asList(1));
         assertEquals("s", admin(a).sendCircular(MultipartBody.Part.createFormData("circular", new Gson().toJson(c)),
                 MultipartBody.Part.createFormData("circularTitle", "Notice")).execute().body());

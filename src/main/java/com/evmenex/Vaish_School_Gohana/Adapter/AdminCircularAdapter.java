@@ -99,6 +99,10 @@ public class AdminCircularAdapter extends RecyclerView.Adapter<AdminCircularAdap
                         mContext.startActivity(in);
                     }
                 });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivPic);
+                holder.ivPic.setImageDrawable(null);
+                holder.ivPic.setOnClickListener(null);
             }
         }
 
