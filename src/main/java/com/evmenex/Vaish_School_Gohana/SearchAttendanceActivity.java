@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.evmenex.Vaish_School_Gohana.Adapter.HomeworkAdapter;
 import com.evmenex.Vaish_School_Gohana.Common.EnumCommon;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Attendance;
 import com.evmenex.Vaish_School_Gohana.Model.Homework;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
@@ -70,6 +71,7 @@ public class SearchAttendanceActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 List<Attendance> lst = response.body();
                 String errMsg = response.headers().get("msg");
+                if (errMsg == null && lst == null) errMsg = StaticClass.msgSomwthingWentWrong;
                 if (errMsg != null && !errMsg.equals("")) {
                     Toast.makeText(SearchAttendanceActivity.this, "Error Msg : " + errMsg, Toast.LENGTH_SHORT).show();
                 } else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.evmenex.Vaish_School_Gohana.Adapter.HomeworkAdapter;
 import com.evmenex.Vaish_School_Gohana.Common.EnumCommon;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Circular;
 import com.evmenex.Vaish_School_Gohana.Model.Homework;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
@@ -97,6 +98,7 @@ public class SearchCircularActivity extends AppCompatActivity {
                         List<Circular> _response=response.body();
 
                         String strMessage = response.headers().get("msg");
+                        if (strMessage == null && _response == null) strMessage = StaticClass.msgSomwthingWentWrong;
 
                         if (strMessage!=null && !strMessage.equals("")){
                             Toast.makeText(SearchCircularActivity.this, "Error Msg : " + strMessage, Toast.LENGTH_SHORT).show();

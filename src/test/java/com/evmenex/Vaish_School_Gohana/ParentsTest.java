@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Attendance;
 import com.evmenex.Vaish_School_Gohana.Model.Circular;
 import com.evmenex.Vaish_School_Gohana.Model.ExamFull;
@@ -179,6 +180,21 @@ public class ParentsTest extends SchoolTest {
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    @Test
+    public void aServerErrorWithoutAMessageShowsSomethingWentWrongOnEachRecordScreen() {
+        String[] endpoints = {"StudentDetail/getAttendance_byStuId", "StudentDetail/getHomework_byStuId",
+                "StudentDetail/getHomeworkIncomplete_byStuId", "StudentDetail/getCircular_byStuId",
+                "StudentDetail/getIndecipline_byStuId", "StudentDetail/getTestDetail_byStuId"};
+        Activity home = asParent(PARENT_ONE_CHILD);
+        for (int i = 0; i < TILES.length; i++) {
+            server.failing = endpoints[i];
+            ShadowToast.reset();
+            Activity screen = tile(home, TILES[i], SCREENS[i].asSubclass(Activity.class));
+            if (screen instanceof SearchHomeworkActivity) click(screen, R.id.btnSearch);
+            assertEquals(SCREENS[i].getSimpleName(), "Error Msg : " + StaticClass.msgSomwthingWentWrong, toast());
+        }
     }
 
     @Test
