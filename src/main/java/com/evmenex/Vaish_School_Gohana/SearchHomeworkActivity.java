@@ -100,7 +100,7 @@ public class SearchHomeworkActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd",Locale.UK);
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy",Locale.UK);
 
                 _fromDT=sdf.format(myCalendar.getTime());
                 etFromDT.setText(sdf.format(myCalendar.getTime()));
@@ -117,7 +117,7 @@ public class SearchHomeworkActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd",Locale.UK);
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy",Locale.UK);
 
                 _toDT=sdf.format(myCalendar.getTime());
                 etToDT.setText(sdf.format(myCalendar.getTime()));
@@ -163,6 +163,7 @@ public class SearchHomeworkActivity extends AppCompatActivity {
     private void bindHomeworkDetail()
     {
 
+        _rvHomework.setAdapter(null);
         progressBar.setVisibility(View.VISIBLE);
         _IStudentService.getHomework_byDateRange_n_stuId(_fromDT,_toDT,_stuId)
                 .enqueue(new Callback<List<Homework>>() {

@@ -150,7 +150,7 @@ public class ParentsTest extends SchoolTest {
     }
 
     @Test
-    public void homeworkIsFoundBetweenTheDatesInBothFormatsTheScreenSends() throws Exception {
+    public void homeworkIsFoundBetweenTheDefaultAndThePickedDatesInOneFormat() throws Exception {
         Homework hw = new Homework();
         hw.classId = 1; hw.division = "A"; hw.homework = "Read chapter 3";
         assertEquals("s", asStaff().sendHomeWork(new ArrayList<Homework>(Arrays.asList(hw))).execute().body());
@@ -161,8 +161,8 @@ public class ParentsTest extends SchoolTest {
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        pick(screen, R.id.etFromDT, yesterday); // from yesterday, as "2026-Dec-09"
-        assertEquals(new SimpleDateFormat("yyyy-MMM-dd", Locale.UK).format(yesterday.getTime()),
+        pick(screen, R.id.etFromDT, yesterday); // from yesterday, as "09-Dec-2026" too
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.UK).format(yesterday.getTime()),
                 text(screen, R.id.etFromDT));
         RecyclerView rv = screen.findViewById(R.id.rvHomework);
         rv.setAdapter(null);
