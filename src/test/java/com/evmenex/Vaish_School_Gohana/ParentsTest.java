@@ -3,11 +3,16 @@ package com.evmenex.Vaish_School_Gohana;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.evmenex.Vaish_School_Gohana.Adapter.HomeworkAdapter;
+import com.evmenex.Vaish_School_Gohana.Common.EnumCommon;
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
 import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Attendance;
@@ -23,6 +28,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +201,21 @@ public class ParentsTest extends SchoolTest {
             if (screen instanceof SearchHomeworkActivity) click(screen, R.id.btnSearch);
             assertEquals(SCREENS[i].getSimpleName(), "Error Msg : " + StaticClass.msgSomwthingWentWrong, toast());
         }
+    }
+
+    @Test
+    public void aRecycledRowWithoutAPictureShowsAndOpensNoPicture() {
+        Homework withPic = new Homework(), without = new Homework();
+        withPic.picPath = server.url() + "files/homework.jpg";
+        Context app = RuntimeEnvironment.getApplication();
+        HomeworkAdapter adapter = new HomeworkAdapter(app, new ArrayList<Homework>(Arrays.asList(withPic, without)), EnumCommon.homework);
+        HomeworkAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        ImageView pic = holder.itemView.findViewById(R.id.ivPic);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(pic.hasOnClickListeners());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(pic.getDrawable());
+        assertFalse(pic.hasOnClickListeners());
     }
 
     @Test

@@ -91,6 +91,11 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.MyView
                     }
                 });
             }
+            else
+            {
+                holder.ivPic.setImageDrawable(null);
+                holder.ivPic.setOnClickListener(null);
+            }
         }
     }
 
