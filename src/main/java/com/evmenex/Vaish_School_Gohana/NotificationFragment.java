@@ -68,6 +68,7 @@ public class NotificationFragment extends Fragment {
         _IStudentService.getAllCircular().enqueue(new Callback<List<Circular>>() {
             @Override
             public void onResponse(Call<List<Circular>> call, Response<List<Circular>> response) {
+                if (getContext() == null) return;
                 progressBar.setVisibility(View.GONE);
                 List<Circular> lst = response.body();
                 if (lst != null) {
@@ -85,6 +86,7 @@ public class NotificationFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Circular>> call, Throwable t) {
+                if (getContext() == null) return;
                 progressBar.setVisibility(View.GONE);
                 Toast.makeText(getContext(), "Failed ! try again.", Toast.LENGTH_SHORT).show();
             }

@@ -71,6 +71,7 @@ public class TodayFragmemt extends Fragment {
         _IStudentService.getFullSutudentInfo_Today().enqueue(new Callback<List<StudentFullDetail>>() {
             @Override
             public void onResponse(Call<List<StudentFullDetail>> call, Response<List<StudentFullDetail>> response) {
+                if (getContext() == null) return;
                 progressBar.setVisibility(View.GONE);
                 List<StudentFullDetail> detail = response.body();
                 if(detail!=null) {

@@ -276,6 +276,17 @@ public class ParentsTest extends SchoolTest {
     }
 
     @Test
+    public void notificationsLeftBeforeTheAnswerArrivesDoNotCrash() {
+        AppCompatActivity home = (AppCompatActivity) asParent(PARENT_TWO_CHILDREN);
+        home.findViewById(R.id.btnNotification).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.btnDashboard).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals("Dashboard", home.getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void aChildWithoutRecordsShowsNoDataFoundAndAnotherParentsChildIsRefused() throws Exception {
         asStaff().markAttendance(new ArrayList<Attendance>(Arrays.asList(mark(2, true, false)))).execute();
         Activity home = asParent(PARENT_ONE_CHILD);
