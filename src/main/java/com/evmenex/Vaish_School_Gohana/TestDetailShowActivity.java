@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.evmenex.Vaish_School_Gohana.Adapter.SearchTestDetailAdapter;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Student;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.ITestService;
@@ -67,7 +68,7 @@ public class TestDetailShowActivity extends AppCompatActivity {
                 _listStu = response.body();
                 String result=response.headers().get("msg");
                 if(result==null)
-                    result="";
+                    result=response.body()==null ? StaticClass.msgSomwthingWentWrong : "";
                 if(result.equalsIgnoreCase(""))
                 {//success
                     SearchTestDetailAdapter searchStuadapter = new SearchTestDetailAdapter(_context,_listStu);

@@ -256,7 +256,7 @@ public class TestHeaderShowActivity extends AppCompatActivity {
 
                String msg= response.headers().get("msg");
                 if(msg==null)
-                    msg="";
+                    msg=response.body()==null ? StaticClass.msgSomwthingWentWrong : "";
                 if(msg.equalsIgnoreCase("")) {
 
                     SearchTestHeaderAdapter _listAdapter = new SearchTestHeaderAdapter(_context, _listExam);
@@ -265,6 +265,7 @@ public class TestHeaderShowActivity extends AppCompatActivity {
                 }
                 else
                 {
+                    _rvExamHeader.setAdapter(null);
                     Toast.makeText(_context,msg,Toast.LENGTH_SHORT).show();
                 }
 

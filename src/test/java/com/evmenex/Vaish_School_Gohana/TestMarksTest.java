@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.ExamFull;
 import com.evmenex.Vaish_School_Gohana.Model.ExamHeader;
 import com.evmenex.Vaish_School_Gohana.Model.ExamMarksDetail;
@@ -200,5 +201,24 @@ public class TestMarksTest extends SchoolTest {
     private static String detailRow(RecyclerView rv, int i) {
         View r = row(rv, i);
         return text(r, R.id.tvStuName) + " " + text(r, R.id.tvRollNo) + " " + text(r, R.id.tvFather) + " " + text(r, R.id.tvMarksObtained);
+    }
+
+    @Test
+    public void aServerErrorWithoutAMessageShowsSomethingWentWrongInShowTestAndItsDetail() throws Exception {
+        Activity home = signIn(STAFF, "staff");
+        save(home, 1, "Maths", "2026-11-20", 20, 18, 15);
+        TestHeaderShowActivity show = open(home, TestHeaderShowActivity.class);
+        select(show, R.id.spClass, 1);
+        RecyclerView rv = show.findViewById(R.id.rvExamHeader);
+        row(rv, 0).findViewById(R.id.llTestHeader).performClick();
+        server.failing = "admin/getStuDetail_for_test_byMultiparam";
+        next(show, TestDetailShowActivity.class);
+        assertEquals(StaticClass.msgSomwthingWentWrong, toast());
+
+        ShadowToast.reset();
+        server.failing = "admin/getListExamHeader_byMultiParam";
+        click(show, R.id.btnSearch);
+        assertEquals(StaticClass.msgSomwthingWentWrong, toast());
+        assertTrue(rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0);
     }
 }
