@@ -98,6 +98,7 @@ public class SearchAttendanceActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<Attendance>> call, Throwable t) {
                 progressBar.setVisibility(View.GONE);
+                Toast.makeText(SearchAttendanceActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -64,7 +64,7 @@ public class TestDetailShowActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStu = response.body();
                 String result=response.headers().get("msg");
                 if(result==null)
@@ -82,7 +82,8 @@ public class TestDetailShowActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
             }
         });

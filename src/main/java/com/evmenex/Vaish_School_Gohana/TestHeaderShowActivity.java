@@ -158,7 +158,7 @@ public class TestHeaderShowActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = response.body();
 
                 if (_listClass == null)
@@ -194,7 +194,8 @@ public class TestHeaderShowActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -204,7 +205,7 @@ public class TestHeaderShowActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listSec = response.body();
 
                 if (_listSec == null)
@@ -234,7 +235,8 @@ public class TestHeaderShowActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -251,7 +253,7 @@ public class TestHeaderShowActivity extends AppCompatActivity {
         _ITestService.getListExamHeader_byMultiParam(searchEntity).enqueue(new Callback<ArrayList<ExamHeader>>() {
             @Override
             public void onResponse(Call<ArrayList<ExamHeader>> call, Response<ArrayList<ExamHeader>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listExam = response.body();
 
                String msg= response.headers().get("msg");
@@ -276,7 +278,8 @@ public class TestHeaderShowActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<ExamHeader>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
