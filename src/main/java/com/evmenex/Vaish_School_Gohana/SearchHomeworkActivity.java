@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.evmenex.Vaish_School_Gohana.Adapter.HomeworkAdapter;
 import com.evmenex.Vaish_School_Gohana.Common.EnumCommon;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Homework;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.IStudentService;
@@ -99,7 +100,7 @@ public class SearchHomeworkActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd",Locale.UK);
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy",Locale.UK);
 
                 _fromDT=sdf.format(myCalendar.getTime());
                 etFromDT.setText(sdf.format(myCalendar.getTime()));
@@ -116,7 +117,7 @@ public class SearchHomeworkActivity extends AppCompatActivity {
                 myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
 
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MMM-dd",Locale.UK);
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy",Locale.UK);
 
                 _toDT=sdf.format(myCalendar.getTime());
                 etToDT.setText(sdf.format(myCalendar.getTime()));
@@ -162,6 +163,7 @@ public class SearchHomeworkActivity extends AppCompatActivity {
     private void bindHomeworkDetail()
     {
 
+        _rvHomework.setAdapter(null);
         progressBar.setVisibility(View.VISIBLE);
         _IStudentService.getHomework_byDateRange_n_stuId(_fromDT,_toDT,_stuId)
                 .enqueue(new Callback<List<Homework>>() {
@@ -173,6 +175,7 @@ public class SearchHomeworkActivity extends AppCompatActivity {
                         List<Homework> _response=response.body();
 
                         String strMessage = response.headers().get("msg");
+                        if (strMessage == null && _response == null) strMessage = StaticClass.msgSomwthingWentWrong;
 
                         if (strMessage!=null && !strMessage.equals("")){
                             Toast.makeText(SearchHomeworkActivity.this, "Error Msg : " + strMessage, Toast.LENGTH_SHORT).show();

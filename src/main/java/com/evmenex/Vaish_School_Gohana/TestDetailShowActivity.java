@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import com.evmenex.Vaish_School_Gohana.Adapter.SearchTestDetailAdapter;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Student;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.ITestService;
@@ -63,11 +64,11 @@ public class TestDetailShowActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStu = response.body();
                 String result=response.headers().get("msg");
                 if(result==null)
-                    result="";
+                    result=response.body()==null ? StaticClass.msgSomwthingWentWrong : "";
                 if(result.equalsIgnoreCase(""))
                 {//success
                     SearchTestDetailAdapter searchStuadapter = new SearchTestDetailAdapter(_context,_listStu);
@@ -81,7 +82,8 @@ public class TestDetailShowActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -3,12 +3,18 @@ package com.evmenex.Vaish_School_Gohana;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
+import com.evmenex.Vaish_School_Gohana.Adapter.HomeworkAdapter;
+import com.evmenex.Vaish_School_Gohana.Common.EnumCommon;
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Attendance;
 import com.evmenex.Vaish_School_Gohana.Model.Circular;
 import com.evmenex.Vaish_School_Gohana.Model.ExamFull;
@@ -22,6 +28,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,7 +156,7 @@ public class ParentsTest extends SchoolTest {
     }
 
     @Test
-    public void homeworkIsFoundBetweenTheDatesInBothFormatsTheScreenSends() throws Exception {
+    public void homeworkIsFoundBetweenTheDefaultAndThePickedDatesInOneFormat() throws Exception {
         Homework hw = new Homework();
         hw.classId = 1; hw.division = "A"; hw.homework = "Read chapter 3";
         assertEquals("s", asStaff().sendHomeWork(new ArrayList<Homework>(Arrays.asList(hw))).execute().body());
@@ -160,8 +167,8 @@ public class ParentsTest extends SchoolTest {
 
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        pick(screen, R.id.etFromDT, yesterday); // from yesterday, as "2026-Dec-09"
-        assertEquals(new SimpleDateFormat("yyyy-MMM-dd", Locale.UK).format(yesterday.getTime()),
+        pick(screen, R.id.etFromDT, yesterday); // from yesterday, as "09-Dec-2026" too
+        assertEquals(new SimpleDateFormat("dd-MMM-yyyy", Locale.UK).format(yesterday.getTime()),
                 text(screen, R.id.etFromDT));
         RecyclerView rv = screen.findViewById(R.id.rvHomework);
         rv.setAdapter(null);
@@ -179,6 +186,36 @@ public class ParentsTest extends SchoolTest {
         dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
+    }
+
+    @Test
+    public void aServerErrorWithoutAMessageShowsSomethingWentWrongOnEachRecordScreen() {
+        String[] endpoints = {"StudentDetail/getAttendance_byStuId", "StudentDetail/getHomework_byStuId",
+                "StudentDetail/getHomeworkIncomplete_byStuId", "StudentDetail/getCircular_byStuId",
+                "StudentDetail/getIndecipline_byStuId", "StudentDetail/getTestDetail_byStuId"};
+        Activity home = asParent(PARENT_ONE_CHILD);
+        for (int i = 0; i < TILES.length; i++) {
+            server.failing = endpoints[i];
+            ShadowToast.reset();
+            Activity screen = tile(home, TILES[i], SCREENS[i].asSubclass(Activity.class));
+            if (screen instanceof SearchHomeworkActivity) click(screen, R.id.btnSearch);
+            assertEquals(SCREENS[i].getSimpleName(), "Error Msg : " + StaticClass.msgSomwthingWentWrong, toast());
+        }
+    }
+
+    @Test
+    public void aRecycledRowWithoutAPictureShowsAndOpensNoPicture() {
+        Homework withPic = new Homework(), without = new Homework();
+        withPic.picPath = server.url() + "files/homework.jpg";
+        Context app = RuntimeEnvironment.getApplication();
+        HomeworkAdapter adapter = new HomeworkAdapter(app, new ArrayList<Homework>(Arrays.asList(withPic, without)), EnumCommon.homework);
+        HomeworkAdapter.MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        ImageView pic = holder.itemView.findViewById(R.id.ivPic);
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(pic.hasOnClickListeners());
+        adapter.onBindViewHolder(holder, 1);
+        assertNull(pic.getDrawable());
+        assertFalse(pic.hasOnClickListeners());
     }
 
     @Test
@@ -236,6 +273,17 @@ public class ParentsTest extends SchoolTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         for (int i = 0; i < 2; i++)
             assertEquals("Sports day", text(row(rv, i), R.id.tvCircularMsg));
+    }
+
+    @Test
+    public void notificationsLeftBeforeTheAnswerArrivesDoNotCrash() {
+        AppCompatActivity home = (AppCompatActivity) asParent(PARENT_TWO_CHILDREN);
+        home.findViewById(R.id.btnNotification).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.findViewById(R.id.btnDashboard).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        assertEquals("Dashboard", home.getSupportActionBar().getTitle());
     }
 
     @Test
