@@ -93,6 +93,7 @@ public class HomeworkAdapter extends RecyclerView.Adapter<HomeworkAdapter.MyView
             }
             else
             {
+                Picasso.with(mContext).cancelRequest(holder.ivPic);
                 holder.ivPic.setImageDrawable(null);
                 holder.ivPic.setOnClickListener(null);
             }
