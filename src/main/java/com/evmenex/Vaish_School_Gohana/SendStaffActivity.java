@@ -175,13 +175,14 @@ public class SendStaffActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
                 progress.hide();
                 ArrayList<Staff> list = response.body();
+                if (list == null) list = new ArrayList<>();
 
                 _listDesignation = new ArrayList<>();
                 for (Staff item : list) {
                     _listDesignation.add(item.designation);
                 }
                 if (_listDesignation.size() == 0) {
-                    Toast.makeText(SendStaffActivity.this, StaticClass.msgNoRecordFound, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SendStaffActivity.this, response.body() == null ? StaticClass.msgSomwthingWentWrong : StaticClass.msgNoRecordFound, Toast.LENGTH_SHORT).show();
                 } else {
                     _listDesignation.add(0, "Select All");
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(SendStaffActivity.this, android.R.layout.simple_spinner_item, _listDesignation);
@@ -227,6 +228,7 @@ public class SendStaffActivity extends AppCompatActivity {
                 if (_listStaff.size() == 0) {
                     Toast.makeText(SendStaffActivity.this, "No Record Added", Toast.LENGTH_SHORT).show();
                     btnSend.setEnabled(false);
+                    tblStu.removeAllViews();
                 } else {
                     btnSend.setEnabled(true);
                     addHeaders();

@@ -12,6 +12,8 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,5 +163,26 @@ public class StaffTest extends SchoolTest {
         type(send, R.id.etMsg, "Staff meeting at 3 pm");
         click(send, R.id.imgBtnSend);
         assertEquals("Select Staff", toast());
+    }
+
+    @Test
+    public void aDesignationLeftWithoutStaffClearsTheTableAndABrokenDesignationListIsReported() {
+        Activity home = signIn(DIRECTOR, "dir");
+        addStaff(open(home, AddStaffActivity.class), "Meena Rani", NEW_STAFF, "Clerk");
+        SendStaffActivity send = open(home, SendStaffActivity.class);
+
+        AddStaffActivity add = open(home, AddStaffActivity.class); // Meena leaves: Clerk has nobody now
+        row(staffList(add), 1).performClick();
+        click(add, R.id.btnDel);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ((Spinner) send.findViewById(R.id.spDesignation)).setSelection(1);
+        settle();
+        assertEquals("No Record Added", toast());
+        assertEquals(0, ((TableLayout) send.findViewById(R.id.tblStu)).getChildCount());
+
+        server.failing = "admin/getDesignation";
+        open(home, SendStaffActivity.class);
+        assertEquals(StaticClass.msgSomwthingWentWrong, toast());
     }
 }
