@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.evmenex.Vaish_School_Gohana.Adapter.SelectStudentAdapter;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Student;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.IStudentService;
@@ -67,6 +68,7 @@ String _callFrom;
                 progressBar.setVisibility(View.GONE);
                 List<Student> listStudent = response.body();
                 String msg = response.headers().get("msg");
+                if (msg == null && listStudent == null) msg = StaticClass.msgSomwthingWentWrong;
                 if (msg!=null && !msg.equals(""))
                 {
                     Toast.makeText(SelectStudentActivity.this, "Error : " + msg, Toast.LENGTH_SHORT).show();

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.Attendance;
 import com.evmenex.Vaish_School_Gohana.Model.Circular;
 import com.evmenex.Vaish_School_Gohana.Model.ExamFull;
@@ -254,5 +257,20 @@ public class ParentsTest extends SchoolTest {
         settle();
         assertEquals("Error Msg : Student not found.", toast());
         assertNull(((RecyclerView) screen.findViewById(R.id.rvAttendance)).getAdapter());
+    }
+
+    @Test
+    public void selectStudentDropsTheLastChildsPhotoOnARecycledCardAndReportsABrokenServer() {
+        Activity home = asParent(PARENT_TWO_CHILDREN);
+        RecyclerView rv = tile(home, R.id.cvAttendance, SelectStudentActivity.class).findViewById(R.id.rvStudents);
+        View card = row(rv, 0);
+        ImageView photo = card.findViewById(R.id.ivStudent);
+        photo.setImageDrawable(new ColorDrawable(0xffff0000)); // Diya's photo, as Picasso leaves it
+        rv.getAdapter().bindViewHolder(rv.getChildViewHolder(card), 1); // the card now shows Kabir, who has none
+        assertNull(photo.getDrawable());
+
+        server.failing = "StudentDetail/getAllStudent";
+        tile(home, R.id.cvAttendance, SelectStudentActivity.class);
+        assertEquals("Error : " + StaticClass.msgSomwthingWentWrong, toast());
     }
 }

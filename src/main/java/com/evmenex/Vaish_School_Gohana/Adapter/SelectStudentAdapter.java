@@ -62,6 +62,9 @@ public class SelectStudentAdapter extends RecyclerView.Adapter<SelectStudentAdap
                     public void onError() {
                     }
                 });
+            } else {
+                Picasso.with(mContext).cancelRequest(holder.ivPhoto); // a load still running for the last student
+                holder.ivPhoto.setImageDrawable(null);
             }
         }
 
