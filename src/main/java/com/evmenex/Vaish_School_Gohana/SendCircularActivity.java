@@ -52,6 +52,8 @@ public class SendCircularActivity extends AppCompatActivity {
     int _classId = 0;
     // students of the checked sections, per class: these are the recipients
     LinkedHashMap<Integer, ArrayList<Student>> _mapStudent = new LinkedHashMap<>();
+    // student requests not answered yet: the progress stays until the last one answers
+    int _loading = 0;
 
     protected int getLayoutId() {
         return R.layout.activity_send_circular;
@@ -227,11 +229,16 @@ public class SendCircularActivity extends AppCompatActivity {
         SearchEntity searchEntity = new SearchEntity();
         searchEntity.classId = classId;
         searchEntity.listSec = listSec;
+        // the class's entry until its answer comes: unchecking the class or asking again drops or replaces it
+        final ArrayList<Student> students = new ArrayList<>();
+        _mapStudent.put(classId, students);
+        showStudents();
+        _loading++;
         progress.show();
         _IStudentService.getListStu_byClassId_Div(searchEntity).enqueue(new Callback<ArrayList<Student>>() {
             @Override
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                progress.hide();
+                if (--_loading == 0) progress.hide();
                 String errMsg = response.headers().get("msg");
                 ArrayList<Student> list = response.body();
                 if (errMsg != null && !errMsg.equals("")) {
@@ -240,13 +247,14 @@ public class SendCircularActivity extends AppCompatActivity {
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                _mapStudent.put(classId, list);
+                if (_mapStudent.get(classId) == students)
+                    _mapStudent.put(classId, list);
                 showStudents();
             }
 
             @Override
             public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
-                progress.hide();
+                if (--_loading == 0) progress.hide();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });

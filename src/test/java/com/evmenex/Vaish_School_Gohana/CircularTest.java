@@ -3,8 +3,11 @@ package com.evmenex.Vaish_School_Gohana;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 
 import org.junit.Test;
 
@@ -14,8 +17,12 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.Base64;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,9 +115,15 @@ public class CircularTest extends SchoolTest {
     }
 
     @Test
-    public void theWholeSchoolBySelectAllAndTheDirectorSeesTheCircularWithItsSender() {
+    public void theWholeSchoolBySelectAllAndTheDirectorSeesTheCircularWithItsSender() throws Exception {
         SendCircularActivity send = open(signIn(STAFF, "staff"), SendCircularActivity.class);
-        click(send, R.id.chkSelectAll);
+        send.findViewById(R.id.chkSelectAll).performClick(); // a request per class
+        Dispatcher requests = ((OkHttpClient) ApiClient.retrofit_withToken.callFactory()).dispatcher();
+        while (requests.runningCallsCount() + requests.queuedCallsCount() > 0) Thread.sleep(10);
+        while (text(send, R.id.tvStuCount).equals("Students : 0")) shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(send.progress.isShowing()); // one class has answered, the other's answer waits
+        settle();
+        assertFalse(send.progress.isShowing());
         assertEquals("Students : 4", text(send.getWindow().getDecorView(), R.id.tvStuCount));
         type(send, R.id.etCircular, "Fees due");
         click(send, R.id.btnSend);
