@@ -102,7 +102,7 @@ public class AssignBusRouteActivity extends AppCompatActivity {
             this.progress.show();
             this._IAdminService.assignBusRoute(busSMS).enqueue(new Callback<String>() {
                 public void onResponse(Call<String> call, Response<String> response) {
-                    AssignBusRouteActivity.this.progress.hide();
+                    AssignBusRouteActivity.this.progress.dismiss();
                     String str = (String) response.body();
                     if (str == null) {
                         str = "";
@@ -117,7 +117,7 @@ public class AssignBusRouteActivity extends AppCompatActivity {
                 }
 
                 public void onFailure(Call<String> call, Throwable th) {
-                    AssignBusRouteActivity.this.progress.hide();
+                    AssignBusRouteActivity.this.progress.dismiss();
                     Toast.makeText(AssignBusRouteActivity.this._context, "Error : " + th.getMessage(), 0).show();
                 }
             });
@@ -128,7 +128,7 @@ public class AssignBusRouteActivity extends AppCompatActivity {
         this.progress.show();
         this._IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                AssignBusRouteActivity.this.progress.hide();
+                AssignBusRouteActivity.this.progress.dismiss();
                 AssignBusRouteActivity.this._listClass = (ArrayList) response.body();
                 if (AssignBusRouteActivity.this._listClass == null) {
                     AssignBusRouteActivity.this._listClass = new ArrayList();
@@ -150,6 +150,10 @@ public class AssignBusRouteActivity extends AppCompatActivity {
 
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                         if (i > 0) {
+                            // the last class's sections and students go until the new class's answer
+                            AssignBusRouteActivity.this.spSec.setAdapter(null);
+                            AssignBusRouteActivity.this.viewStudentsAdapter = null;
+                            AssignBusRouteActivity.this.rvStu.setAdapter(null);
                             AssignBusRouteActivity.this._classId = ((ClassMaster) AssignBusRouteActivity.this._listClass.get(i)).classId;
                             AssignBusRouteActivity.this.bindSection(AssignBusRouteActivity.this._classId);
                         }
@@ -158,7 +162,8 @@ public class AssignBusRouteActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable th) {
-                AssignBusRouteActivity.this.progress.hide();
+                AssignBusRouteActivity.this.progress.dismiss();
+                Toast.makeText(AssignBusRouteActivity.this._context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -167,7 +172,7 @@ public class AssignBusRouteActivity extends AppCompatActivity {
         this.progress.show();
         this._IAdminService.getSection_byClassId(i).enqueue(new Callback<ArrayList<SectionMaster>>() {
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                AssignBusRouteActivity.this.progress.hide();
+                AssignBusRouteActivity.this.progress.dismiss();
                 AssignBusRouteActivity.this._listSec = (ArrayList) response.body();
                 if (AssignBusRouteActivity.this._listSec == null) {
                     AssignBusRouteActivity.this._listSec = new ArrayList();
@@ -185,13 +190,16 @@ public class AssignBusRouteActivity extends AppCompatActivity {
 
                     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
                         AssignBusRouteActivity.this._secName = ((SectionMaster) AssignBusRouteActivity.this._listSec.get(i)).sectionName;
+                        AssignBusRouteActivity.this.viewStudentsAdapter = null;
+                        AssignBusRouteActivity.this.rvStu.setAdapter(null);
                         AssignBusRouteActivity.this.bindSearchStudent();
                     }
                 });
             }
 
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable th) {
-                AssignBusRouteActivity.this.progress.hide();
+                AssignBusRouteActivity.this.progress.dismiss();
+                Toast.makeText(AssignBusRouteActivity.this._context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -205,7 +213,7 @@ public class AssignBusRouteActivity extends AppCompatActivity {
         this.progress.show();
         this._IStudentService.getListStu_byClassId_Div(searchEntity).enqueue(new Callback<ArrayList<Student>>() {
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                AssignBusRouteActivity.this.progress.hide();
+                AssignBusRouteActivity.this.progress.dismiss();
                 AssignBusRouteActivity.this._listStudent = (ArrayList) response.body();
                 if (AssignBusRouteActivity.this._listStudent == null) {
                     AssignBusRouteActivity.this._listStudent = new ArrayList();
@@ -220,7 +228,7 @@ public class AssignBusRouteActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<ArrayList<Student>> call, Throwable th) {
-                AssignBusRouteActivity.this.progress.hide();
+                AssignBusRouteActivity.this.progress.dismiss();
                 Toast.makeText(AssignBusRouteActivity.this._context, "Error : " + th.getMessage(), 0).show();
             }
         });
@@ -230,7 +238,7 @@ public class AssignBusRouteActivity extends AppCompatActivity {
         this.progress.show();
         this._IAdminService.getBusRoutes().enqueue(new Callback<ArrayList<BusRoute>>() {
             public void onResponse(Call<ArrayList<BusRoute>> call, Response<ArrayList<BusRoute>> response) {
-                AssignBusRouteActivity.this.progress.hide();
+                AssignBusRouteActivity.this.progress.dismiss();
                 ArrayList arrayList = (ArrayList) response.body();
                 if (arrayList == null) {
                     arrayList = new ArrayList();
@@ -262,7 +270,7 @@ public class AssignBusRouteActivity extends AppCompatActivity {
             }
 
             public void onFailure(Call<ArrayList<BusRoute>> call, Throwable th) {
-                AssignBusRouteActivity.this.progress.hide();
+                AssignBusRouteActivity.this.progress.dismiss();
                 Toast.makeText(AssignBusRouteActivity.this._context, "Error ", 0).show();
             }
         });
