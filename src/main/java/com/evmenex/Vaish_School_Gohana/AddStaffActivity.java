@@ -105,7 +105,7 @@ public class AddStaffActivity extends AppCompatActivity {
             _IAdminService.saveStaff(staff).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    progress.hide();
+                    progress.dismiss();
                     String output=response.body();
                     if (output==null){
                         output="";
@@ -129,7 +129,8 @@ public class AddStaffActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    progress.hide();
+                    progress.dismiss();
+                    Toast.makeText(AddStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -140,7 +141,7 @@ public class AddStaffActivity extends AppCompatActivity {
         _IAdminService.getStaff_byDesignation(null).enqueue(new Callback<ArrayList<Staff>>() {
             @Override
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStaff=response.body();
                 if (_listStaff==null){
                     _listStaff=new ArrayList<>();
@@ -156,7 +157,8 @@ public class AddStaffActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(AddStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -174,7 +176,7 @@ public class AddStaffActivity extends AppCompatActivity {
                         _IAdminService.deleteStaff_byStaffId(staffId).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
-                                progress.hide();
+                                progress.dismiss();
                                 String msg = response.body();
                                 if (msg == null) {
                                     msg = "";
@@ -191,7 +193,7 @@ public class AddStaffActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                progress.hide();
+                                progress.dismiss();
                                 String msg = t.getMessage();
                                 if (msg == null) {
                                     msg = "";
