@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 import com.evmenex.Vaish_School_Gohana.Model.BusRoute;
 import com.evmenex.Vaish_School_Gohana.Retrofit.ApiClient;
 import com.evmenex.Vaish_School_Gohana.Retrofit.Interface.IAdminService;
@@ -73,7 +74,7 @@ Spinner spBusRoute;
         _IAdminService.getBusRoutes().enqueue(new Callback<ArrayList<BusRoute>>() {
             @Override
             public void onResponse(Call<ArrayList<BusRoute>> call, Response<ArrayList<BusRoute>> response) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 ArrayList<BusRoute> listBusRoute = response.body();
                 if (listBusRoute == null)
                 {
@@ -112,7 +113,7 @@ Spinner spBusRoute;
 
             @Override
             public void onFailure(Call<ArrayList<BusRoute>> call, Throwable t) {
-                progressDialog.hide();
+                progressDialog.dismiss();
                 Toast.makeText(SendBusActivity.this, "Error ", Toast.LENGTH_SHORT).show();
             }
         });
@@ -136,7 +137,7 @@ Spinner spBusRoute;
             _IAdminService.sendSMSToBus(_busRouteId,etMsgBody.getText().toString()).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
                     String msg = response.body();
                     if  (msg==null){
                         msg = "";
@@ -156,7 +157,8 @@ Spinner spBusRoute;
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    progressDialog.hide();
+                    progressDialog.dismiss();
+                    Toast.makeText(SendBusActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
                 }
             });
         }
