@@ -96,7 +96,7 @@ public class AddStudentActivity extends AppCompatActivity {
                         _IAdminService.deleteStu_byStuId(stuId).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
-                                progress.hide();
+                                progress.dismiss();
                                 String msg = response.body();
                                 if (msg == null) {
                                     msg = "";
@@ -113,7 +113,7 @@ public class AddStudentActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                progress.hide();
+                                progress.dismiss();
                                 String msg = t.getMessage();
                                 if (msg == null) {
                                     msg = "";
@@ -208,7 +208,7 @@ public class AddStudentActivity extends AppCompatActivity {
             _IAdminService.saveStudent(_student).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    progress.hide();
+                    progress.dismiss();
                     String output=response.body();
                     if (output==null){output="";}
                     if (output.toLowerCase().equals("s")){
@@ -225,7 +225,7 @@ public class AddStudentActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    progress.hide();
+                    progress.dismiss();
                     Toast.makeText(_context,"Error : "+t.getMessage(),Toast.LENGTH_SHORT).show();
                 }
             });
@@ -237,7 +237,7 @@ public class AddStudentActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass=response.body();
                 if (_listClass==null){
                     _listClass=new ArrayList<>();
@@ -257,6 +257,8 @@ public class AddStudentActivity extends AppCompatActivity {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             if (position>0){
                                 _classId=_listClass.get(position).classId;
+                            }else {
+                                _classId=0;
                             }
                         }
 
@@ -271,7 +273,8 @@ public class AddStudentActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -281,7 +284,7 @@ public class AddStudentActivity extends AppCompatActivity {
         _IAdminService.getAllSection().enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listSec=response.body();
                 if (_listSec==null){
                     _listSec=new ArrayList<>();
@@ -308,7 +311,8 @@ public class AddStudentActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
