@@ -112,7 +112,7 @@ public class ViewStudentActivity extends AppCompatActivity {
         callClass.enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = response.body();
 
                 if (_listClass == null)
@@ -136,6 +136,7 @@ public class ViewStudentActivity extends AppCompatActivity {
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             if (position > 0) {
                                 _classId = _listClass.get(position).classId;
+                                _secName = null; // the last class's section, until the new class's sections answer
                                 bindSection(_classId);
                             }
                         }
@@ -151,7 +152,8 @@ public class ViewStudentActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -162,7 +164,7 @@ public class ViewStudentActivity extends AppCompatActivity {
         call.enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listSec = response.body();
 
                 if (_listSec == null)
@@ -195,7 +197,8 @@ public class ViewStudentActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -213,7 +216,7 @@ public class ViewStudentActivity extends AppCompatActivity {
             call.enqueue(new Callback<ArrayList<Student>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                    progress.hide();
+                    progress.dismiss();
                     _listStudent = response.body();
                     bindStu();
                     if (_listStudent == null || _listStudent.size() == 0)
@@ -222,7 +225,7 @@ public class ViewStudentActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
-                    progress.hide();
+                    progress.dismiss();
                     Toast.makeText(_context, "Error : " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
