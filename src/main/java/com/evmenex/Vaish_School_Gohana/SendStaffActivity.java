@@ -143,7 +143,7 @@ public class SendStaffActivity extends AppCompatActivity {
             _IAdminService.sendMessageToStaff(list, etMsg.getText().toString()).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    progress.hide();
+                    progress.dismiss();
                     String result = response.body();
                     result = result == null ? "" : result;
                     result = StaticClass.removeDoubleQuotes(result);
@@ -160,7 +160,8 @@ public class SendStaffActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    progress.hide();
+                    progress.dismiss();
+                    Toast.makeText(SendStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -173,7 +174,7 @@ public class SendStaffActivity extends AppCompatActivity {
         _IAdminService.getDesignation().enqueue(new Callback<ArrayList<Staff>>() {
             @Override
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
-                progress.hide();
+                progress.dismiss();
                 ArrayList<Staff> list = response.body();
                 if (list == null) list = new ArrayList<>();
 
@@ -207,7 +208,8 @@ public class SendStaffActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -218,7 +220,7 @@ public class SendStaffActivity extends AppCompatActivity {
         _IAdminService.getStaff_byDesignation(_designation).enqueue(new Callback<ArrayList<Staff>>() {
             @Override
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStaff = response.body();
                 _listAllStaff = response.body();
 
@@ -237,7 +239,8 @@ public class SendStaffActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
             }
         });
