@@ -32,6 +32,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
 import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -111,7 +112,7 @@ public class AddImgGalleryActivity extends AppCompatActivity {
         _IGalleryService.getGalleryCat(MySharedPref.getEntityId(_context)).enqueue(new Callback<ArrayList<GalleryCat>>() {
             @Override
             public void onResponse(Call<ArrayList<GalleryCat>> call, Response<ArrayList<GalleryCat>> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 if (errMsg == null) errMsg = "";
                 if (!errMsg.equals("")) {
@@ -137,6 +138,9 @@ public class AddImgGalleryActivity extends AppCompatActivity {
                             grdImg.setAdapter(new ImgGalleryAdminAdapter(_context, _listImg));
                         } else {
                             _catId = _listCat.get(position - 1).galleryCatId;
+                            // the last category's pictures go until the new category's answer
+                            _listImg = new ArrayList<>();
+                            grdImg.setAdapter(new ImgGalleryAdminAdapter(_context, _listImg));
                             bindImages();
                         }
                     }
@@ -149,7 +153,7 @@ public class AddImgGalleryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<GalleryCat>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -172,7 +176,7 @@ public class AddImgGalleryActivity extends AppCompatActivity {
         _IGalleryService.getImgGallery_byCatId(_catId).enqueue(new Callback<ArrayList<ImgGallery>>() {
             @Override
             public void onResponse(Call<ArrayList<ImgGallery>> call, Response<ArrayList<ImgGallery>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listImg = response.body();
                 if (_listImg == null) _listImg = new ArrayList<>();
                 if (_listImg.size() == 0) {
@@ -183,7 +187,8 @@ public class AddImgGalleryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ImgGallery>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -205,7 +210,10 @@ public class AddImgGalleryActivity extends AppCompatActivity {
         List<MultipartBody.Part> parts = new ArrayList<>();
         try {
             for (int i = 0; i < listUri.size(); i++) {
-                byte[] bytes = Okio.buffer(Okio.source(getContentResolver().openInputStream(listUri.get(i)))).readByteArray();
+                byte[] bytes;
+                try (BufferedSource source = Okio.buffer(Okio.source(getContentResolver().openInputStream(listUri.get(i))))) {
+                    bytes = source.readByteArray();
+                }
                 String name = "img_" + System.currentTimeMillis() + "_" + i + ".jpg";
                 parts.add(MultipartBody.Part.createFormData("images", name, RequestBody.create(MediaType.parse("image/*"), bytes)));
             }
@@ -243,7 +251,7 @@ public class AddImgGalleryActivity extends AppCompatActivity {
         return new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                progress.hide();
+                progress.dismiss();
                 String msg = response.body();
                 if (msg == null) msg = "";
                 String errMsg = response.headers().get("msg");
@@ -266,7 +274,7 @@ public class AddImgGalleryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         };

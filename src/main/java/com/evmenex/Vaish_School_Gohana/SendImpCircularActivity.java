@@ -15,6 +15,7 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okio.BufferedSource;
 import okio.Okio;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -75,8 +76,8 @@ public class SendImpCircularActivity extends SendCircularActivity {
         }
 
         byte[] bytes;
-        try {
-            bytes = Okio.buffer(Okio.source(getContentResolver().openInputStream(_imgUri))).readByteArray();
+        try (BufferedSource source = Okio.buffer(Okio.source(getContentResolver().openInputStream(_imgUri)))) {
+            bytes = source.readByteArray();
         } catch (IOException e) {
             Toast.makeText(this, "Select Image", Toast.LENGTH_SHORT).show();
             return;
@@ -89,7 +90,7 @@ public class SendImpCircularActivity extends SendCircularActivity {
         _IAdminService.sendImgCircularClassWise(MultipartBody.Part.createFormData("circularImg", name, body)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 String url = response.body();
                 url = url == null ? "" : StaticClass.removeDoubleQuotes(url);
@@ -106,7 +107,7 @@ public class SendImpCircularActivity extends SendCircularActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(SendImpCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
