@@ -128,7 +128,7 @@ public class SendCircularActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 _listClass = response.body();
                 if (_listClass == null) {
@@ -145,7 +145,7 @@ public class SendCircularActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -175,7 +175,7 @@ public class SendCircularActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 ArrayList<SectionMaster> listSec = response.body();
                 if (listSec == null) {
@@ -191,7 +191,7 @@ public class SendCircularActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -238,9 +238,10 @@ public class SendCircularActivity extends AppCompatActivity {
         _IStudentService.getListStu_byClassId_Div(searchEntity).enqueue(new Callback<ArrayList<Student>>() {
             @Override
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                if (--_loading == 0) progress.hide();
+                if (--_loading == 0) progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 ArrayList<Student> list = response.body();
+                if (errMsg == null && list == null) errMsg = StaticClass.msgSomwthingWentWrong;
                 if (errMsg != null && !errMsg.equals("")) {
                     Toast.makeText(SendCircularActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                 }
@@ -254,7 +255,7 @@ public class SendCircularActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
-                if (--_loading == 0) progress.hide();
+                if (--_loading == 0) progress.dismiss();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -315,7 +316,7 @@ public class SendCircularActivity extends AppCompatActivity {
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 String result = response.body();
                 result = result == null ? "" : StaticClass.removeDoubleQuotes(result);
@@ -334,7 +335,7 @@ public class SendCircularActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
