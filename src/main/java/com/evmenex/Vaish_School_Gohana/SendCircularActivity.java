@@ -52,6 +52,8 @@ public class SendCircularActivity extends AppCompatActivity {
     int _classId = 0;
     // students of the checked sections, per class: these are the recipients
     LinkedHashMap<Integer, ArrayList<Student>> _mapStudent = new LinkedHashMap<>();
+    // student requests not answered yet: the progress stays until the last one answers
+    int _loading = 0;
 
     protected int getLayoutId() {
         return R.layout.activity_send_circular;
@@ -126,7 +128,7 @@ public class SendCircularActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 _listClass = response.body();
                 if (_listClass == null) {
@@ -143,7 +145,7 @@ public class SendCircularActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -173,7 +175,7 @@ public class SendCircularActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 ArrayList<SectionMaster> listSec = response.body();
                 if (listSec == null) {
@@ -189,7 +191,7 @@ public class SendCircularActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -227,26 +229,33 @@ public class SendCircularActivity extends AppCompatActivity {
         SearchEntity searchEntity = new SearchEntity();
         searchEntity.classId = classId;
         searchEntity.listSec = listSec;
+        // the class's entry until its answer comes: unchecking the class or asking again drops or replaces it
+        final ArrayList<Student> students = new ArrayList<>();
+        _mapStudent.put(classId, students);
+        showStudents();
+        _loading++;
         progress.show();
         _IStudentService.getListStu_byClassId_Div(searchEntity).enqueue(new Callback<ArrayList<Student>>() {
             @Override
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                progress.hide();
+                if (--_loading == 0) progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 ArrayList<Student> list = response.body();
+                if (errMsg == null && list == null) errMsg = StaticClass.msgSomwthingWentWrong;
                 if (errMsg != null && !errMsg.equals("")) {
                     Toast.makeText(SendCircularActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                 }
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                _mapStudent.put(classId, list);
+                if (_mapStudent.get(classId) == students)
+                    _mapStudent.put(classId, list);
                 showStudents();
             }
 
             @Override
             public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
-                progress.hide();
+                if (--_loading == 0) progress.dismiss();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
@@ -307,7 +316,7 @@ public class SendCircularActivity extends AppCompatActivity {
         ).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                progress.hide();
+                progress.dismiss();
                 String errMsg = response.headers().get("msg");
                 String result = response.body();
                 result = result == null ? "" : StaticClass.removeDoubleQuotes(result);
@@ -326,7 +335,7 @@ public class SendCircularActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
                 Toast.makeText(SendCircularActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });

@@ -143,7 +143,7 @@ public class SendStaffActivity extends AppCompatActivity {
             _IAdminService.sendMessageToStaff(list, etMsg.getText().toString()).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    progress.hide();
+                    progress.dismiss();
                     String result = response.body();
                     result = result == null ? "" : result;
                     result = StaticClass.removeDoubleQuotes(result);
@@ -160,7 +160,8 @@ public class SendStaffActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    progress.hide();
+                    progress.dismiss();
+                    Toast.makeText(SendStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -173,15 +174,16 @@ public class SendStaffActivity extends AppCompatActivity {
         _IAdminService.getDesignation().enqueue(new Callback<ArrayList<Staff>>() {
             @Override
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
-                progress.hide();
+                progress.dismiss();
                 ArrayList<Staff> list = response.body();
+                if (list == null) list = new ArrayList<>();
 
                 _listDesignation = new ArrayList<>();
                 for (Staff item : list) {
                     _listDesignation.add(item.designation);
                 }
                 if (_listDesignation.size() == 0) {
-                    Toast.makeText(SendStaffActivity.this, StaticClass.msgNoRecordFound, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SendStaffActivity.this, response.body() == null ? StaticClass.msgSomwthingWentWrong : StaticClass.msgNoRecordFound, Toast.LENGTH_SHORT).show();
                 } else {
                     _listDesignation.add(0, "Select All");
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(SendStaffActivity.this, android.R.layout.simple_spinner_item, _listDesignation);
@@ -206,7 +208,8 @@ public class SendStaffActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -217,7 +220,7 @@ public class SendStaffActivity extends AppCompatActivity {
         _IAdminService.getStaff_byDesignation(_designation).enqueue(new Callback<ArrayList<Staff>>() {
             @Override
             public void onResponse(Call<ArrayList<Staff>> call, Response<ArrayList<Staff>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStaff = response.body();
                 _listAllStaff = response.body();
 
@@ -227,6 +230,7 @@ public class SendStaffActivity extends AppCompatActivity {
                 if (_listStaff.size() == 0) {
                     Toast.makeText(SendStaffActivity.this, "No Record Added", Toast.LENGTH_SHORT).show();
                     btnSend.setEnabled(false);
+                    tblStu.removeAllViews();
                 } else {
                     btnSend.setEnabled(true);
                     addHeaders();
@@ -235,7 +239,8 @@ public class SendStaffActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Staff>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendStaffActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
             }
         });
