@@ -11,6 +11,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.evmenex.Vaish_School_Gohana.Adapter.SendHomeworkAdapter;
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
 
 import org.junit.Test;
@@ -91,6 +92,24 @@ public class AdminRecordsTest extends SchoolTest {
         RecyclerView found = search.findViewById(R.id.rvHomework);
         assertEquals(1, found.getAdapter().getItemCount()); // section B's was not sent
         assertRow(found, TODAY, "Learn table of 2");
+    }
+
+    @Test
+    public void aRecycledHomeworkRowShowsAndEditsOnlyItsOwnSection() {
+        SendHomeworkActivity send = open(signIn(STAFF, "staff"), SendHomeworkActivity.class);
+        select(send, R.id.spClass, 1);
+        RecyclerView rv = send.findViewById(R.id.rvSendHomework);
+        SendHomeworkAdapter adapter = (SendHomeworkAdapter) rv.getAdapter();
+        // as a scrolled list does: one row view shows section A, then is reused for section B
+        SendHomeworkAdapter.MyViewHolder h = adapter.createViewHolder(rv, 0);
+        EditText et = h.itemView.findViewById(R.id.etHomework);
+        adapter.bindViewHolder(h, 0);
+        et.setText("Learn table of 2");
+        adapter.bindViewHolder(h, 1);
+        assertEquals("", et.getText().toString());
+        et.setText("Learn table of 3");
+        assertEquals("Learn table of 2", adapter.getFinalSelectedClass().get(0).homework);
+        assertEquals("Learn table of 3", adapter.getFinalSelectedClass().get(1).homework);
     }
 
     @Test

@@ -57,7 +57,10 @@ public class SendHomeworkAdapter extends RecyclerView.Adapter<SendHomeworkAdapte
             }
         });
 
-        holder.etHomework.addTextChangedListener(new TextWatcher() {
+        // Detach the previous row's watcher before showing this row's homework
+        holder.etHomework.removeTextChangedListener(holder.homeworkWatcher);
+        holder.etHomework.setText(_listHomework.get(position).homework);
+        holder.homeworkWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -71,7 +74,8 @@ public class SendHomeworkAdapter extends RecyclerView.Adapter<SendHomeworkAdapte
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        holder.etHomework.addTextChangedListener(holder.homeworkWatcher);
     }
 
     @Override
@@ -82,6 +86,7 @@ public class SendHomeworkAdapter extends RecyclerView.Adapter<SendHomeworkAdapte
     public class MyViewHolder extends RecyclerView.ViewHolder {
         EditText etHomework;
         CheckBox chkSec;
+        TextWatcher homeworkWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
