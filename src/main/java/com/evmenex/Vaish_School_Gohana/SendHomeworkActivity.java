@@ -125,6 +125,8 @@ public class SendHomeworkActivity extends AppCompatActivity {
                             if(classId > 0)
                             {
                                 _classId = classId;
+                                adapter = null;
+                                rvHomewrok.setAdapter(null);
                                 bindHomeworkTemplate(classId);
                             }
                         }
@@ -154,7 +156,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
                 String message = response.headers().get("msg");
                 if(message == null)
                 {
-                    message = "";
+                    message = response.body() == null ? StaticClass.msgSomwthingWentWrong : "";
                 }
 
                 if(!message.equals(""))
@@ -200,7 +202,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
     private void sendHomework()
     {
         ArrayList<Homework> listHomeworkTemplate = new ArrayList<Homework>();
-         _listHomework =  adapter.getFinalSelectedClass();
+         _listHomework =  adapter == null ? new ArrayList<Homework>() : adapter.getFinalSelectedClass();
 
         for (Homework objHomeworkTemplate:_listHomework) {
             if(objHomeworkTemplate.isSelected == true){

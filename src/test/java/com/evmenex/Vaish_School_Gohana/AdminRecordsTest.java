@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evmenex.Vaish_School_Gohana.Adapter.SendHomeworkAdapter;
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 
 import org.junit.Test;
 
@@ -110,6 +111,22 @@ public class AdminRecordsTest extends SchoolTest {
         et.setText("Learn table of 3");
         assertEquals("Learn table of 2", adapter.getFinalSelectedClass().get(0).homework);
         assertEquals("Learn table of 3", adapter.getFinalSelectedClass().get(1).homework);
+    }
+
+    @Test
+    public void homeworkIsNotSentToTheOldClassesSectionsWhenTheNewClassesFail() {
+        SendHomeworkActivity send = open(signIn(STAFF, "staff"), SendHomeworkActivity.class);
+        click(send, R.id.btnSend); // no class chosen yet
+        assertEquals("Select Section", toast());
+        select(send, R.id.spClass, 1);
+        View a = row((RecyclerView) send.findViewById(R.id.rvSendHomework), 0);
+        a.findViewById(R.id.chkSec).performClick();
+        ((EditText) a.findViewById(R.id.etHomework)).setText("Learn table of 2");
+        server.failing = "admin/getSection_byClassId";
+        select(send, R.id.spClass, 2);
+        assertEquals(StaticClass.msgSomwthingWentWrong, toast());
+        click(send, R.id.btnSend);
+        assertEquals("Select Section", toast());
     }
 
     @Test
