@@ -39,7 +39,7 @@ Button btnSearch,btnSend;
     private IAdminService _IAdminService;
     ArrayList<ClassMaster> _listClass;
     ArrayList<SectionMaster> _listSec;
-    ArrayList<Attendance> _listAtt;
+    ArrayList<Attendance> _listAtt = new ArrayList<>();
     ProgressDialog progress;
     TableLayout tblStu;
     TableRow tr;
@@ -166,6 +166,7 @@ Button btnSearch,btnSend;
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                             if (position > 0) {
                                 _classId = _listClass.get(position).classId;
+                                spSec.setAdapter(null);
                                 bindSection(_classId);
                             }
                         }

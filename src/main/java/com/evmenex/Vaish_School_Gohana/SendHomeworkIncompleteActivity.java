@@ -50,7 +50,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
     private IAdminService _IAdminService;
     ArrayList<SectionMaster> _listSec;
     int _classId;
-    ArrayList<Homework> _listStu;
+    ArrayList<Homework> _listStu = new ArrayList<>();
     ArrayList<String>  _listIndecipline;
     ArrayList<ClassMaster> _listClass;
 
@@ -203,6 +203,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                             if(position > 0)
                             {
                                 _classId = _listClass.get(position).classId;
+                                spSec.setAdapter(null);
                                 bindSection(_classId);
                             }
                         }

@@ -41,7 +41,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
     TableRow tr;
     ArrayList<ClassMaster> _listClass;
     ArrayList<SectionMaster> _listSec;
-    ArrayList<Homework> _listStu;
+    ArrayList<Homework> _listStu = new ArrayList<>();
     ArrayList<String> _listIndecipline;
     int _classId;
     String _secName;
@@ -173,6 +173,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
 
                             if(selectedInd>0){
                                 _classId = _listClass.get(selectedInd).classId;
+                                spSec.setAdapter(null);
                                 bindSection(_classId);
                             }
                         }

@@ -426,6 +426,7 @@ public class SendTestActivity extends AppCompatActivity {
                         public void onItemSelected(AdapterView<?> adapterView, View v, int i, long l) {
                             if(i>0) {
                                 _classId = _listClass.get(i).classId;
+                                spSec.setAdapter(null);
                                 bindSection(_classId);
                             }
 

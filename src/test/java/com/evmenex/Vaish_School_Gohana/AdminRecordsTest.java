@@ -130,6 +130,24 @@ public class AdminRecordsTest extends SchoolTest {
     }
 
     @Test
+    public void aNewClassWhoseSectionsFailLeavesNoOldSectionToPickOnEachScreen() {
+        Activity home = signIn(STAFF, "staff");
+        Class<?>[] screens = {SendAttendanceActivity.class, SendHomeworkIncompleteActivity.class,
+                SendIndeciplineActivity.class, SendTestActivity.class};
+        for (Class<?> screen : screens) {
+            Activity a = open(home, screen.asSubclass(Activity.class));
+            click(a, R.id.btnSend); // nothing chosen yet: refused or failed, no crash
+            pick(a, 1, 0);
+            server.failing = "admin/getSection_byClassId";
+            select(a, R.id.spClass, 2);
+            assertEquals(screen.getSimpleName(), StaticClass.msgSomwthingWentWrong, toast());
+            // the old class's sections are gone: picking one crashed or used it with the new class
+            assertNull(screen.getSimpleName(), ((Spinner) a.findViewById(R.id.spSec)).getAdapter());
+            server.failing = null;
+        }
+    }
+
+    @Test
     public void homeworkIncompleteIsSavedForTheCheckedStudentsWithTheirSubject() {
         Activity home = signIn(STAFF, "staff");
         SendHomeworkIncompleteActivity send = open(home, SendHomeworkIncompleteActivity.class);
