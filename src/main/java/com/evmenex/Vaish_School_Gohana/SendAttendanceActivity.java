@@ -104,7 +104,7 @@ Button btnSearch,btnSend;
                 _IAdminService.markAttendance(listAttSend).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        progress.hide();
+                        progress.dismiss();
                         String msg=response.body();
                         if (msg!=null)
                         {
@@ -129,7 +129,7 @@ Button btnSearch,btnSend;
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        progress.hide();
+                        progress.dismiss();
                         Toast.makeText(SendAttendanceActivity.this, "Network Problem Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -143,7 +143,7 @@ Button btnSearch,btnSend;
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = response.body();
                 if (_listClass == null)
                 {
@@ -181,7 +181,8 @@ Button btnSearch,btnSend;
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendAttendanceActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -190,7 +191,7 @@ Button btnSearch,btnSend;
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listSec=response.body();
                 if (_listSec == null)
                 {
@@ -227,7 +228,8 @@ Button btnSearch,btnSend;
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendAttendanceActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -237,7 +239,7 @@ Button btnSearch,btnSend;
         _IAdminService.getStudentForAttend_byClassIdDiv(_classId,_secName).enqueue(new Callback<ArrayList<Attendance>>() {
             @Override
             public void onResponse(Call<ArrayList<Attendance>> call, Response<ArrayList<Attendance>> response) {
-                progress.hide();
+                progress.dismiss();
                 btnSend.setEnabled(true);
                 _listAtt = response.body();
                 if (_listAtt == null)
@@ -255,7 +257,8 @@ Button btnSearch,btnSend;
 
             @Override
             public void onFailure(Call<ArrayList<Attendance>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendAttendanceActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -91,7 +91,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
 
-                progress.hide();
+                progress.dismiss();
                 _listClass = (ArrayList<ClassMaster>)response.body();
                 if(_listClass == null)
                 {
@@ -142,7 +142,8 @@ public class SendHomeworkActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendHomeworkActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -152,7 +153,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 String message = response.headers().get("msg");
                 if(message == null)
                 {
@@ -194,7 +195,8 @@ public class SendHomeworkActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendHomeworkActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -222,7 +224,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
             _IAdminService.sendHomeWork(listHomeworkTemplate).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    progress.hide();
+                    progress.dismiss();
 
                     String result = response.body();
                     if(result == null)
@@ -247,7 +249,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    progress.hide();
+                    progress.dismiss();
                     Toast.makeText(SendHomeworkActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
                 }
             });

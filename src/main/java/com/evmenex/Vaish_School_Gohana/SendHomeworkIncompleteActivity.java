@@ -129,7 +129,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                         public void onResponse(Call<String> call, Response<String> response) {
 
                             // Hide Progress
-                            progress.hide();
+                            progress.dismiss();
                             String result = response.body();
                             if (result == null) {
                                 result = "";
@@ -149,7 +149,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                         public void onFailure(Call<String> call, Throwable t) {
 
                             // Hide Progress
-                            progress.hide();
+                            progress.dismiss();
                             Toast.makeText(_context, StaticClass.msgNetwrok, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -168,7 +168,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = (ArrayList<ClassMaster>)response.body();
                 if(_listClass == null)
                 {
@@ -217,7 +217,8 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -228,7 +229,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
 
-                progress.hide();
+                progress.dismiss();
                 _listSec = response.body();
                 if(_listSec == null)
                 {
@@ -266,7 +267,8 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -275,7 +277,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
         _IAdminService.getStudentForHomeworkIncomplete(_classId,_secName).enqueue(new Callback<ArrayList<Homework>>() {
             @Override
             public void onResponse(Call<ArrayList<Homework>> call, Response<ArrayList<Homework>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStu  = response.body();
 
                 // Check Message
@@ -309,7 +311,8 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Homework>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

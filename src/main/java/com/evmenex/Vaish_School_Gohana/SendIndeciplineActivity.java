@@ -111,7 +111,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
                     _IAdminService.saveIndiscipline(listStu,_indeciplineMsg).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            progress.hide();
+                            progress.dismiss();
                             String str=response.body();
                             if(str==null){
                                 str="";
@@ -132,7 +132,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-                            progress.hide();
+                            progress.dismiss();
                             Toast.makeText(_context, StaticClass.msgNetwrok, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -150,7 +150,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = response.body();
                 if (_listClass == null) {
                     _listClass = new ArrayList<>();
@@ -188,7 +188,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -198,7 +199,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listSec=response.body();
                 if(_listSec==null){
                     _listSec=new ArrayList<>();
@@ -226,7 +227,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -236,7 +238,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
         _IAdminService.getStudentForIndiscipline(_classId,_secName).enqueue(new Callback<ArrayList<Homework>>() {
             @Override
             public void onResponse(Call<ArrayList<Homework>> call, Response<ArrayList<Homework>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStu = response.body();
                 String m=response.headers().get("msg");
                 if(m==null){
@@ -260,7 +262,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<Homework>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -395,7 +398,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
         _IAdminService.getIndeciplineMsgs().enqueue(new Callback<ArrayList<String>>() {
             @Override
             public void onResponse(Call<ArrayList<String>> call, Response<ArrayList<String>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listIndecipline = response.body();
                 if (_listIndecipline == null) {
                     _listIndecipline = new ArrayList<>();
@@ -422,7 +425,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<String>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -254,7 +254,7 @@ public class SendTestActivity extends AppCompatActivity {
                 _ITestService.saveTestInfo(examFull).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        progress.hide();
+                        progress.dismiss();
                         String result=response.body();
                         if(result==null)
                             result="";
@@ -267,7 +267,7 @@ public class SendTestActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        progress.hide();
+                        progress.dismiss();
                         String result=t.getMessage();
                         if(result==null)
                             result="";
@@ -292,7 +292,7 @@ public class SendTestActivity extends AppCompatActivity {
         _ITestService.getAllSubject().enqueue(new Callback<ArrayList<Subject>>() {
             @Override
             public void onResponse(Call<ArrayList<Subject>> call, Response<ArrayList<Subject>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listSubject = response.body();
                 if(_listSubject==null)
                 {
@@ -336,7 +336,8 @@ public class SendTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Subject>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -347,7 +348,7 @@ public class SendTestActivity extends AppCompatActivity {
         _ITestService.getAllExam().enqueue(new Callback<ArrayList<Exam>>() {
             @Override
             public void onResponse(Call<ArrayList<Exam>> call, Response<ArrayList<Exam>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listExam = response.body();
                 if(_listExam==null)
                 {
@@ -390,7 +391,8 @@ public class SendTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Exam>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -400,7 +402,7 @@ public class SendTestActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = response.body();
 
                 if(_listClass==null)
@@ -441,7 +443,8 @@ public class SendTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -451,7 +454,7 @@ public class SendTestActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>> () {
             @Override
             public void onResponse (Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response){
-                progress.hide();
+                progress.dismiss();
                 _listSec = response.body();
 
                 if(_listSec==null)
@@ -484,7 +487,8 @@ public class SendTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure (Call<ArrayList<SectionMaster>> call, Throwable t){
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -495,7 +499,7 @@ public class SendTestActivity extends AppCompatActivity {
         _IStudentService.getListStu_byClassId_Div(_classId,_secName).enqueue(new Callback<ArrayList<Student>>() {
             @Override
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStu = response.body();
                 response.headers().get("msg");
                 testStudentsAdapter = new TestStudentsAdapter(_context,_listStu);
@@ -504,7 +508,8 @@ public class SendTestActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
