@@ -111,7 +111,7 @@ Button btnSearch,btnSend;
                             msg=StaticClass.removeDoubleQuotes(msg);
                         }
                         else {
-                            msg="";
+                            msg=StaticClass.msgSomwthingWentWrong;
                         }
 
                         if (msg.equals("s"))

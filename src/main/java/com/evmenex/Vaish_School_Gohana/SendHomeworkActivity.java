@@ -229,7 +229,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
                     String result = response.body();
                     if(result == null)
                     {
-                        result = "";
+                        result = StaticClass.msgSomwthingWentWrong;
                     }
                     result = StaticClass.removeDoubleQuotes(result);
 

@@ -132,7 +132,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                             progress.dismiss();
                             String result = response.body();
                             if (result == null) {
-                                result = "";
+                                result = StaticClass.msgSomwthingWentWrong;
                             } else {
                                 result = StaticClass.removeDoubleQuotes(result);
                             }
@@ -289,6 +289,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                 tblStu.removeAllViews();
                 if(!message.equals(""))
                 {
+                    _listStu = new ArrayList<Homework>();
                     Toast.makeText(_context, message, Toast.LENGTH_SHORT).show();
                 }
                 else

@@ -98,7 +98,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
                 if(_indeciplineMsg==null){
                     _indeciplineMsg="";
                 }
-                if(_indeciplineMsg.equals("Select Message")){
+                if(_indeciplineMsg.equals("Select Message") || _indeciplineMsg.equals("")){
                     Toast.makeText(_context, "Select Message", Toast.LENGTH_SHORT).show();
                     isValid=false;
                 }
@@ -114,7 +114,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
                             progress.dismiss();
                             String str=response.body();
                             if(str==null){
-                                str="";
+                                str=StaticClass.msgSomwthingWentWrong;
                             }else{
                                 str= StaticClass.removeDoubleQuotes(str);
                             }
@@ -246,6 +246,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
                 }
                 tblStu.removeAllViews();
                 if (!m.equals("")) {
+                    _listStu=new ArrayList<>();
                     Toast.makeText(_context, m, Toast.LENGTH_SHORT).show();
                 } else {
                     if(_listStu==null){

@@ -257,7 +257,7 @@ public class SendTestActivity extends AppCompatActivity {
                         progress.dismiss();
                         String result=response.body();
                         if(result==null)
-                            result="";
+                            result=StaticClass.msgSomwthingWentWrong;
                         if(result.equalsIgnoreCase("s"))
                             Toast.makeText(_context,"Test Marks Sent Successfully !",Toast.LENGTH_SHORT).show();
                         else if(result.equalsIgnoreCase("f"))
@@ -322,6 +322,9 @@ public class SendTestActivity extends AppCompatActivity {
                                     etOtherSubName.setVisibility(View.VISIBLE);
                                 } else
                                     etOtherSubName.setVisibility(View.GONE);
+                            } else {
+                                _subjectId = 0;
+                                _subName = "";
                             }
 
                         }
@@ -378,6 +381,9 @@ public class SendTestActivity extends AppCompatActivity {
                                     etOtherExamName.setVisibility(View.VISIBLE);
                                 } else
                                     etOtherExamName.setVisibility(View.GONE);
+                            } else {
+                                _examId = 0;
+                                _examName = "";
                             }
                         }
 
@@ -501,6 +507,10 @@ public class SendTestActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
                 progress.dismiss();
                 _listStu = response.body();
+                if(_listStu==null)
+                {
+                    _listStu=new ArrayList<>();
+                }
                 response.headers().get("msg");
                 testStudentsAdapter = new TestStudentsAdapter(_context,_listStu);
                 _rvStudents.setLayoutManager(new LinearLayoutManager(_context));
