@@ -91,7 +91,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
 
-                progress.hide();
+                progress.dismiss();
                 _listClass = (ArrayList<ClassMaster>)response.body();
                 if(_listClass == null)
                 {
@@ -125,6 +125,8 @@ public class SendHomeworkActivity extends AppCompatActivity {
                             if(classId > 0)
                             {
                                 _classId = classId;
+                                adapter = null;
+                                rvHomewrok.setAdapter(null);
                                 bindHomeworkTemplate(classId);
                             }
                         }
@@ -140,7 +142,8 @@ public class SendHomeworkActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendHomeworkActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -150,11 +153,11 @@ public class SendHomeworkActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 String message = response.headers().get("msg");
                 if(message == null)
                 {
-                    message = "";
+                    message = response.body() == null ? StaticClass.msgSomwthingWentWrong : "";
                 }
 
                 if(!message.equals(""))
@@ -192,7 +195,8 @@ public class SendHomeworkActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(SendHomeworkActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -200,7 +204,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
     private void sendHomework()
     {
         ArrayList<Homework> listHomeworkTemplate = new ArrayList<Homework>();
-         _listHomework =  adapter.getFinalSelectedClass();
+         _listHomework =  adapter == null ? new ArrayList<Homework>() : adapter.getFinalSelectedClass();
 
         for (Homework objHomeworkTemplate:_listHomework) {
             if(objHomeworkTemplate.isSelected == true){
@@ -220,12 +224,12 @@ public class SendHomeworkActivity extends AppCompatActivity {
             _IAdminService.sendHomeWork(listHomeworkTemplate).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    progress.hide();
+                    progress.dismiss();
 
                     String result = response.body();
                     if(result == null)
                     {
-                        result = "";
+                        result = StaticClass.msgSomwthingWentWrong;
                     }
                     result = StaticClass.removeDoubleQuotes(result);
 
@@ -245,7 +249,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<String> call, Throwable t) {
-                    progress.hide();
+                    progress.dismiss();
                     Toast.makeText(SendHomeworkActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
                 }
             });

@@ -50,7 +50,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
     private IAdminService _IAdminService;
     ArrayList<SectionMaster> _listSec;
     int _classId;
-    ArrayList<Homework> _listStu;
+    ArrayList<Homework> _listStu = new ArrayList<>();
     ArrayList<String>  _listIndecipline;
     ArrayList<ClassMaster> _listClass;
 
@@ -129,10 +129,10 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                         public void onResponse(Call<String> call, Response<String> response) {
 
                             // Hide Progress
-                            progress.hide();
+                            progress.dismiss();
                             String result = response.body();
                             if (result == null) {
-                                result = "";
+                                result = StaticClass.msgSomwthingWentWrong;
                             } else {
                                 result = StaticClass.removeDoubleQuotes(result);
                             }
@@ -149,7 +149,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                         public void onFailure(Call<String> call, Throwable t) {
 
                             // Hide Progress
-                            progress.hide();
+                            progress.dismiss();
                             Toast.makeText(_context, StaticClass.msgNetwrok, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -168,7 +168,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = (ArrayList<ClassMaster>)response.body();
                 if(_listClass == null)
                 {
@@ -203,6 +203,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                             if(position > 0)
                             {
                                 _classId = _listClass.get(position).classId;
+                                spSec.setAdapter(null);
                                 bindSection(_classId);
                             }
                         }
@@ -216,7 +217,8 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -227,7 +229,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
 
-                progress.hide();
+                progress.dismiss();
                 _listSec = response.body();
                 if(_listSec == null)
                 {
@@ -265,7 +267,8 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -274,7 +277,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
         _IAdminService.getStudentForHomeworkIncomplete(_classId,_secName).enqueue(new Callback<ArrayList<Homework>>() {
             @Override
             public void onResponse(Call<ArrayList<Homework>> call, Response<ArrayList<Homework>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStu  = response.body();
 
                 // Check Message
@@ -286,6 +289,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
                 tblStu.removeAllViews();
                 if(!message.equals(""))
                 {
+                    _listStu = new ArrayList<Homework>();
                     Toast.makeText(_context, message, Toast.LENGTH_SHORT).show();
                 }
                 else
@@ -308,7 +312,8 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Homework>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

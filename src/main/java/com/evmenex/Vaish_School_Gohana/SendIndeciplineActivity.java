@@ -41,7 +41,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
     TableRow tr;
     ArrayList<ClassMaster> _listClass;
     ArrayList<SectionMaster> _listSec;
-    ArrayList<Homework> _listStu;
+    ArrayList<Homework> _listStu = new ArrayList<>();
     ArrayList<String> _listIndecipline;
     int _classId;
     String _secName;
@@ -98,7 +98,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
                 if(_indeciplineMsg==null){
                     _indeciplineMsg="";
                 }
-                if(_indeciplineMsg.equals("Select Message")){
+                if(_indeciplineMsg.equals("Select Message") || _indeciplineMsg.equals("")){
                     Toast.makeText(_context, "Select Message", Toast.LENGTH_SHORT).show();
                     isValid=false;
                 }
@@ -111,10 +111,10 @@ public class SendIndeciplineActivity extends AppCompatActivity {
                     _IAdminService.saveIndiscipline(listStu,_indeciplineMsg).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            progress.hide();
+                            progress.dismiss();
                             String str=response.body();
                             if(str==null){
-                                str="";
+                                str=StaticClass.msgSomwthingWentWrong;
                             }else{
                                 str= StaticClass.removeDoubleQuotes(str);
                             }
@@ -132,7 +132,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<String> call, Throwable t) {
-                            progress.hide();
+                            progress.dismiss();
                             Toast.makeText(_context, StaticClass.msgNetwrok, Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -150,7 +150,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = response.body();
                 if (_listClass == null) {
                     _listClass = new ArrayList<>();
@@ -173,6 +173,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
 
                             if(selectedInd>0){
                                 _classId = _listClass.get(selectedInd).classId;
+                                spSec.setAdapter(null);
                                 bindSection(_classId);
                             }
                         }
@@ -187,7 +188,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -197,7 +199,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listSec=response.body();
                 if(_listSec==null){
                     _listSec=new ArrayList<>();
@@ -225,7 +227,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -235,7 +238,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
         _IAdminService.getStudentForIndiscipline(_classId,_secName).enqueue(new Callback<ArrayList<Homework>>() {
             @Override
             public void onResponse(Call<ArrayList<Homework>> call, Response<ArrayList<Homework>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStu = response.body();
                 String m=response.headers().get("msg");
                 if(m==null){
@@ -243,6 +246,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
                 }
                 tblStu.removeAllViews();
                 if (!m.equals("")) {
+                    _listStu=new ArrayList<>();
                     Toast.makeText(_context, m, Toast.LENGTH_SHORT).show();
                 } else {
                     if(_listStu==null){
@@ -259,7 +263,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<Homework>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -394,7 +399,7 @@ public class SendIndeciplineActivity extends AppCompatActivity {
         _IAdminService.getIndeciplineMsgs().enqueue(new Callback<ArrayList<String>>() {
             @Override
             public void onResponse(Call<ArrayList<String>> call, Response<ArrayList<String>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listIndecipline = response.body();
                 if (_listIndecipline == null) {
                     _listIndecipline = new ArrayList<>();
@@ -421,7 +426,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<String>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -254,10 +254,10 @@ public class SendTestActivity extends AppCompatActivity {
                 _ITestService.saveTestInfo(examFull).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        progress.hide();
+                        progress.dismiss();
                         String result=response.body();
                         if(result==null)
-                            result="";
+                            result=StaticClass.msgSomwthingWentWrong;
                         if(result.equalsIgnoreCase("s"))
                             Toast.makeText(_context,"Test Marks Sent Successfully !",Toast.LENGTH_SHORT).show();
                         else if(result.equalsIgnoreCase("f"))
@@ -267,7 +267,7 @@ public class SendTestActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        progress.hide();
+                        progress.dismiss();
                         String result=t.getMessage();
                         if(result==null)
                             result="";
@@ -292,7 +292,7 @@ public class SendTestActivity extends AppCompatActivity {
         _ITestService.getAllSubject().enqueue(new Callback<ArrayList<Subject>>() {
             @Override
             public void onResponse(Call<ArrayList<Subject>> call, Response<ArrayList<Subject>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listSubject = response.body();
                 if(_listSubject==null)
                 {
@@ -322,6 +322,9 @@ public class SendTestActivity extends AppCompatActivity {
                                     etOtherSubName.setVisibility(View.VISIBLE);
                                 } else
                                     etOtherSubName.setVisibility(View.GONE);
+                            } else {
+                                _subjectId = 0;
+                                _subName = "";
                             }
 
                         }
@@ -336,7 +339,8 @@ public class SendTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Subject>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -347,7 +351,7 @@ public class SendTestActivity extends AppCompatActivity {
         _ITestService.getAllExam().enqueue(new Callback<ArrayList<Exam>>() {
             @Override
             public void onResponse(Call<ArrayList<Exam>> call, Response<ArrayList<Exam>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listExam = response.body();
                 if(_listExam==null)
                 {
@@ -377,6 +381,9 @@ public class SendTestActivity extends AppCompatActivity {
                                     etOtherExamName.setVisibility(View.VISIBLE);
                                 } else
                                     etOtherExamName.setVisibility(View.GONE);
+                            } else {
+                                _examId = 0;
+                                _examName = "";
                             }
                         }
 
@@ -390,7 +397,8 @@ public class SendTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<Exam>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -400,7 +408,7 @@ public class SendTestActivity extends AppCompatActivity {
         _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
             @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listClass = response.body();
 
                 if(_listClass==null)
@@ -426,6 +434,7 @@ public class SendTestActivity extends AppCompatActivity {
                         public void onItemSelected(AdapterView<?> adapterView, View v, int i, long l) {
                             if(i>0) {
                                 _classId = _listClass.get(i).classId;
+                                spSec.setAdapter(null);
                                 bindSection(_classId);
                             }
 
@@ -440,7 +449,8 @@ public class SendTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -450,7 +460,7 @@ public class SendTestActivity extends AppCompatActivity {
         _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>> () {
             @Override
             public void onResponse (Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response){
-                progress.hide();
+                progress.dismiss();
                 _listSec = response.body();
 
                 if(_listSec==null)
@@ -483,7 +493,8 @@ public class SendTestActivity extends AppCompatActivity {
 
             @Override
             public void onFailure (Call<ArrayList<SectionMaster>> call, Throwable t){
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -494,8 +505,12 @@ public class SendTestActivity extends AppCompatActivity {
         _IStudentService.getListStu_byClassId_Div(_classId,_secName).enqueue(new Callback<ArrayList<Student>>() {
             @Override
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                progress.hide();
+                progress.dismiss();
                 _listStu = response.body();
+                if(_listStu==null)
+                {
+                    _listStu=new ArrayList<>();
+                }
                 response.headers().get("msg");
                 testStudentsAdapter = new TestStudentsAdapter(_context,_listStu);
                 _rvStudents.setLayoutManager(new LinearLayoutManager(_context));
@@ -503,7 +518,8 @@ public class SendTestActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -11,7 +11,9 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.evmenex.Vaish_School_Gohana.Adapter.SendHomeworkAdapter;
 import com.evmenex.Vaish_School_Gohana.Common.MySharedPref;
+import com.evmenex.Vaish_School_Gohana.Common.StaticClass;
 
 import org.junit.Test;
 
@@ -91,6 +93,58 @@ public class AdminRecordsTest extends SchoolTest {
         RecyclerView found = search.findViewById(R.id.rvHomework);
         assertEquals(1, found.getAdapter().getItemCount()); // section B's was not sent
         assertRow(found, TODAY, "Learn table of 2");
+    }
+
+    @Test
+    public void aRecycledHomeworkRowShowsAndEditsOnlyItsOwnSection() {
+        SendHomeworkActivity send = open(signIn(STAFF, "staff"), SendHomeworkActivity.class);
+        select(send, R.id.spClass, 1);
+        RecyclerView rv = send.findViewById(R.id.rvSendHomework);
+        SendHomeworkAdapter adapter = (SendHomeworkAdapter) rv.getAdapter();
+        // as a scrolled list does: one row view shows section A, then is reused for section B
+        SendHomeworkAdapter.MyViewHolder h = adapter.createViewHolder(rv, 0);
+        EditText et = h.itemView.findViewById(R.id.etHomework);
+        adapter.bindViewHolder(h, 0);
+        et.setText("Learn table of 2");
+        adapter.bindViewHolder(h, 1);
+        assertEquals("", et.getText().toString());
+        et.setText("Learn table of 3");
+        assertEquals("Learn table of 2", adapter.getFinalSelectedClass().get(0).homework);
+        assertEquals("Learn table of 3", adapter.getFinalSelectedClass().get(1).homework);
+    }
+
+    @Test
+    public void homeworkIsNotSentToTheOldClassesSectionsWhenTheNewClassesFail() {
+        SendHomeworkActivity send = open(signIn(STAFF, "staff"), SendHomeworkActivity.class);
+        click(send, R.id.btnSend); // no class chosen yet
+        assertEquals("Select Section", toast());
+        select(send, R.id.spClass, 1);
+        View a = row((RecyclerView) send.findViewById(R.id.rvSendHomework), 0);
+        a.findViewById(R.id.chkSec).performClick();
+        ((EditText) a.findViewById(R.id.etHomework)).setText("Learn table of 2");
+        server.failing = "admin/getSection_byClassId";
+        select(send, R.id.spClass, 2);
+        assertEquals(StaticClass.msgSomwthingWentWrong, toast());
+        click(send, R.id.btnSend);
+        assertEquals("Select Section", toast());
+    }
+
+    @Test
+    public void aNewClassWhoseSectionsFailLeavesNoOldSectionToPickOnEachScreen() {
+        Activity home = signIn(STAFF, "staff");
+        Class<?>[] screens = {SendAttendanceActivity.class, SendHomeworkIncompleteActivity.class,
+                SendIndeciplineActivity.class, SendTestActivity.class};
+        for (Class<?> screen : screens) {
+            Activity a = open(home, screen.asSubclass(Activity.class));
+            click(a, R.id.btnSend); // nothing chosen yet: refused or failed, no crash
+            pick(a, 1, 0);
+            server.failing = "admin/getSection_byClassId";
+            select(a, R.id.spClass, 2);
+            assertEquals(screen.getSimpleName(), StaticClass.msgSomwthingWentWrong, toast());
+            // the old class's sections are gone: picking one crashed or used it with the new class
+            assertNull(screen.getSimpleName(), ((Spinner) a.findViewById(R.id.spSec)).getAdapter());
+            server.failing = null;
+        }
     }
 
     @Test
