@@ -263,7 +263,7 @@ public class DashboardDirActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<DirDashboard> call, Response<DirDashboard> response) {
 
-                progress.hide();
+                progress.dismiss();
                 TextView tvAttNotSent = findViewById(R.id.tvAttNotSent);
                 TextView tvHomeworkNotSent = findViewById(R.id.tvHomeworkNotSent);
                 String msg = response.headers().get("msg");
@@ -297,7 +297,7 @@ public class DashboardDirActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DirDashboard> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
             }
         });
     }
@@ -316,7 +316,7 @@ public class DashboardDirActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
 
-                               progress.hide();
+                               progress.dismiss();
                                 String msg = response.body();
                                 if(msg==null) msg="";
 
@@ -335,7 +335,7 @@ public class DashboardDirActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                progress.hide();
+                                progress.dismiss();
                                 Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
                             }
@@ -360,7 +360,7 @@ public class DashboardDirActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
 
-                                progress.hide();
+                                progress.dismiss();
                                 String msg = response.body();
                                 if(msg==null) msg="";
 
@@ -379,7 +379,7 @@ public class DashboardDirActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<String> call, Throwable t) {
-                                progress.hide();
+                                progress.dismiss();
                                 Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
 
                             }

@@ -62,7 +62,7 @@ public class HomeworkSentDirActivity extends AppCompatActivity {
         call.enqueue(new Callback<DirDashboard>() {
             @Override
             public void onResponse(Call<DirDashboard> call, Response<DirDashboard> response) {
-                progress.hide();
+                progress.dismiss();
 
                 TextView tvAttNotSent = (TextView) findViewById(R.id.tvAttNotSent);
                 TextView tvHomeworkNotSent = (TextView) findViewById(R.id.tvHomeworkNotSent);
@@ -82,7 +82,7 @@ public class HomeworkSentDirActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DirDashboard> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
             }
         });
 
@@ -102,7 +102,7 @@ public class HomeworkSentDirActivity extends AppCompatActivity {
                         call.enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> Call, Response<String> response) {
-                                progress.hide();
+                                progress.dismiss();
                                 String result = response.body();
                                 if (result == null) result = "";
 
@@ -118,7 +118,7 @@ public class HomeworkSentDirActivity extends AppCompatActivity {
 
                             @Override
                             public void onFailure(Call<String> Call, Throwable t) {
-                                progress.hide();
+                                progress.dismiss();
                                 Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
                             }
                         });

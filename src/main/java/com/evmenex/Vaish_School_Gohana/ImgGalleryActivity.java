@@ -64,7 +64,7 @@ public class ImgGalleryActivity extends AppCompatActivity {
         call.enqueue(new Callback<ArrayList<GalleryCat>>() {
             @Override
             public void onResponse(Call<ArrayList<GalleryCat>> call, Response<ArrayList<GalleryCat>> response) {
-                progress.hide();
+                progress.dismiss();
 
                 ArrayList<GalleryCat> lustCat = response.body();
                 if (lustCat == null) lustCat = new ArrayList<>();
@@ -80,7 +80,7 @@ public class ImgGalleryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ArrayList<GalleryCat>> call, Throwable t) {
-                progress.hide();
+                progress.dismiss();
             }
         });
     }

@@ -73,7 +73,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                         .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) {
-                        _progressDialog.hide();
+                        _progressDialog.dismiss();
                         if(response.body()==null)                        {
                             Toast.makeText(VerifyOTPActivity.this, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
                         }
@@ -98,7 +98,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call call, Throwable t) {
-                        _progressDialog.hide();
+                        _progressDialog.dismiss();
                         Toast.makeText(VerifyOTPActivity.this,"error", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -116,7 +116,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
           _iAccount.getUserDetail().enqueue(new Callback<UserDetail>() {
               @Override
               public void onResponse(Call<UserDetail> call, Response<UserDetail> response) {
-                  _progressDialog.hide();
+                  _progressDialog.dismiss();
                   UserDetail userDetail=response.body();
 
                   String role=userDetail != null ? userDetail.role : null;
@@ -151,7 +151,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
 
               @Override
               public void onFailure(Call<UserDetail> call, Throwable t) {
-                  _progressDialog.hide();
+                  _progressDialog.dismiss();
                   Toast.makeText(VerifyOTPActivity.this, "Error : Please try after sometime" ,Toast.LENGTH_SHORT).show();
               }
           });
