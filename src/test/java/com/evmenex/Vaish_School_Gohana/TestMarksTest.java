@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 6: test marks are sent, looked up by staff, and seen by the parent. */
@@ -219,6 +220,6 @@ public class TestMarksTest extends SchoolTest {
         server.failing = "admin/getListExamHeader_byMultiParam";
         click(show, R.id.btnSearch);
         assertEquals(StaticClass.msgSomwthingWentWrong, toast());
-        assertTrue(rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0);
+        assertNull(rv.getAdapter()); // the failed search drops the old tests
     }
 }
