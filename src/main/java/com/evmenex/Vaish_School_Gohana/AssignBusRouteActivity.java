@@ -51,35 +51,38 @@ public class AssignBusRouteActivity extends AppCompatActivity {
     String _secName = null;
     private Context _context = this;
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_assign_bus_route);
         Toolbar toolbar = findViewById(R.id.myToolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Assign Bus");
-        this.progress = new ProgressDialog(this);
-        this.progress.setMessage("Please Wait....");
-        this.progress.setCancelable(true);
-        this.progress.setProgressStyle(0);
-        this._IAdminService = (IAdminService) ApiClient.getApiClientWithToken(this._context).create(IAdminService.class);
-        this._IStudentService = (IStudentService) ApiClient.getApiClientWithToken(this._context).create(IStudentService.class);
-        this.rvStu = findViewById(R.id.rvStu);
-        this.spClass = findViewById(R.id.spClass);
-        this.spSec = findViewById(R.id.spSec);
-        this.spBusRoute = findViewById(R.id.spBusRoute);
-        this.spBusRoute = findViewById(R.id.spBusRoute);
-        this.btnSend = findViewById(R.id.btnSend);
+        progress = new ProgressDialog(this);
+        progress.setMessage("Please Wait....");
+        progress.setCancelable(true);
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        _IAdminService = ApiClient.getApiClientWithToken(_context).create(IAdminService.class);
+        _IStudentService = ApiClient.getApiClientWithToken(_context).create(IStudentService.class);
+        rvStu = findViewById(R.id.rvStu);
+        spClass = findViewById(R.id.spClass);
+        spSec = findViewById(R.id.spSec);
+        spBusRoute = findViewById(R.id.spBusRoute);
+        spBusRoute = findViewById(R.id.spBusRoute);
+        btnSend = findViewById(R.id.btnSend);
         bindClass();
         bindBusRoute();
-        this.btnSend.setOnClickListener(new View.OnClickListener() {
+        btnSend.setOnClickListener(new View.OnClickListener() {
+            @Override
             public void onClick(View view) {
-                AssignBusRouteActivity.this.saveBusRoute();
+                saveBusRoute();
             }
         });
     }
 
+    @Override
     public boolean onSupportNavigateUp() {
         onBackPressed();
         return super.onSupportNavigateUp();
@@ -87,191 +90,207 @@ public class AssignBusRouteActivity extends AppCompatActivity {
 
     private void saveBusRoute() {
         // No adapter yet means no students have been loaded
-        ArrayList<BusSMS> busSMS = this.viewStudentsAdapter == null ? null : this.viewStudentsAdapter.getSelectedStudent();
+        ArrayList<BusSMS> busSMS = viewStudentsAdapter == null ? null : viewStudentsAdapter.getSelectedStudent();
         if (busSMS == null) {
             busSMS = new ArrayList<>();
         }
         if (busSMS.size() == 0) {
-            Toast.makeText(this._context, "Select Student ", 0).show();
-        } else if (this._busRouteId == 0) {
-            Toast.makeText(this._context, "Select Bus Route", 0).show();
+            Toast.makeText(_context, "Select Student ", Toast.LENGTH_SHORT).show();
+        } else if (_busRouteId == 0) {
+            Toast.makeText(_context, "Select Bus Route", Toast.LENGTH_SHORT).show();
         } else {
             for (int i = 0; i < busSMS.size(); i++) {
-                busSMS.get(i).busRouteId = this._busRouteId;
+                busSMS.get(i).busRouteId = _busRouteId;
             }
-            this.progress.show();
-            this._IAdminService.assignBusRoute(busSMS).enqueue(new Callback<String>() {
+            progress.show();
+            _IAdminService.assignBusRoute(busSMS).enqueue(new Callback<String>() {
+                @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    AssignBusRouteActivity.this.progress.dismiss();
-                    String str = (String) response.body();
-                    if (str == null) {
-                        str = "";
+                    progress.dismiss();
+                    String msg = response.body();
+                    if (msg == null) {
+                        msg = "";
                     }
-                    if (str.equals("s")) {
-                        Toast.makeText(AssignBusRouteActivity.this._context, "Successfully Assigned !", 0).show();
-                    } else if (str.equals("f")) {
-                        Toast.makeText(AssignBusRouteActivity.this._context, "Failed ! try again.", 0).show();
+                    if (msg.equals("s")) {
+                        Toast.makeText(_context, "Successfully Assigned !", Toast.LENGTH_SHORT).show();
+                    } else if (msg.equals("f")) {
+                        Toast.makeText(_context, "Failed ! try again.", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(AssignBusRouteActivity.this._context, "Error : " + str, 0).show();
+                        Toast.makeText(_context, "Error : " + msg, Toast.LENGTH_SHORT).show();
                     }
                 }
 
-                public void onFailure(Call<String> call, Throwable th) {
-                    AssignBusRouteActivity.this.progress.dismiss();
-                    Toast.makeText(AssignBusRouteActivity.this._context, "Error : " + th.getMessage(), 0).show();
+                @Override
+                public void onFailure(Call<String> call, Throwable t) {
+                    progress.dismiss();
+                    Toast.makeText(_context, "Error : " + t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
         }
     }
 
     private void bindClass() {
-        this.progress.show();
-        this._IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
+        progress.show();
+        _IAdminService.getAllClass().enqueue(new Callback<ArrayList<ClassMaster>>() {
+            @Override
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
-                AssignBusRouteActivity.this.progress.dismiss();
-                AssignBusRouteActivity.this._listClass = (ArrayList) response.body();
-                if (AssignBusRouteActivity.this._listClass == null) {
-                    AssignBusRouteActivity.this._listClass = new ArrayList();
+                progress.dismiss();
+                _listClass = response.body();
+                if (_listClass == null) {
+                    _listClass = new ArrayList<>();
                 }
-                if (AssignBusRouteActivity.this._listClass.size() == 0) {
-                    Toast.makeText(AssignBusRouteActivity.this._context, "Something went wrong. Please try after some time.", 0).show();
+                if (_listClass.size() == 0) {
+                    Toast.makeText(_context, "Something went wrong. Please try after some time.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ClassMaster classMaster = new ClassMaster();
                 classMaster.classId = 0;
                 classMaster.className = "Select Class";
-                AssignBusRouteActivity.this._listClass.add(0, classMaster);
-                ArrayAdapter arrayAdapter = new ArrayAdapter(AssignBusRouteActivity.this._context, android.R.layout.simple_spinner_item, AssignBusRouteActivity.this._listClass);
-                arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                AssignBusRouteActivity.this.spClass.setAdapter(arrayAdapter);
-                AssignBusRouteActivity.this.spClass.setOnItemSelectedListener(new OnItemSelectedListener() {
-                    public void onNothingSelected(AdapterView<?> adapterView) {
+                _listClass.add(0, classMaster);
+                ArrayAdapter<ClassMaster> classAdapter = new ArrayAdapter<>(_context, android.R.layout.simple_spinner_item, _listClass);
+                classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spClass.setAdapter(classAdapter);
+                spClass.setOnItemSelectedListener(new OnItemSelectedListener() {
+                    @Override
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
 
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                        if (i > 0) {
+                    @Override
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        if (position > 0) {
                             // the last class's sections and students go until the new class's answer
-                            AssignBusRouteActivity.this.spSec.setAdapter(null);
-                            AssignBusRouteActivity.this.viewStudentsAdapter = null;
-                            AssignBusRouteActivity.this.rvStu.setAdapter(null);
-                            AssignBusRouteActivity.this._classId = ((ClassMaster) AssignBusRouteActivity.this._listClass.get(i)).classId;
-                            AssignBusRouteActivity.this.bindSection(AssignBusRouteActivity.this._classId);
+                            spSec.setAdapter(null);
+                            viewStudentsAdapter = null;
+                            rvStu.setAdapter(null);
+                            _classId = _listClass.get(position).classId;
+                            bindSection(_classId);
                         }
                     }
                 });
             }
 
-            public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable th) {
-                AssignBusRouteActivity.this.progress.dismiss();
-                Toast.makeText(AssignBusRouteActivity.this._context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
+            @Override
+            public void onFailure(Call<ArrayList<ClassMaster>> call, Throwable t) {
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
-    private void bindSection(int i) {
-        this.progress.show();
-        this._IAdminService.getSection_byClassId(i).enqueue(new Callback<ArrayList<SectionMaster>>() {
+    private void bindSection(int classId) {
+        progress.show();
+        _IAdminService.getSection_byClassId(classId).enqueue(new Callback<ArrayList<SectionMaster>>() {
+            @Override
             public void onResponse(Call<ArrayList<SectionMaster>> call, Response<ArrayList<SectionMaster>> response) {
-                AssignBusRouteActivity.this.progress.dismiss();
-                AssignBusRouteActivity.this._listSec = (ArrayList) response.body();
-                if (AssignBusRouteActivity.this._listSec == null) {
-                    AssignBusRouteActivity.this._listSec = new ArrayList();
+                progress.dismiss();
+                _listSec = response.body();
+                if (_listSec == null) {
+                    _listSec = new ArrayList<>();
                 }
-                if (AssignBusRouteActivity.this._listSec.size() == 0) {
-                    Toast.makeText(AssignBusRouteActivity.this._context, StaticClass.msgNoRecordFound, 0).show();
+                if (_listSec.size() == 0) {
+                    Toast.makeText(_context, StaticClass.msgNoRecordFound, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                ArrayAdapter arrayAdapter = new ArrayAdapter(AssignBusRouteActivity.this._context, android.R.layout.simple_spinner_item, AssignBusRouteActivity.this._listSec);
-                arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                AssignBusRouteActivity.this.spSec.setAdapter(arrayAdapter);
-                AssignBusRouteActivity.this.spSec.setOnItemSelectedListener(new OnItemSelectedListener() {
-                    public void onNothingSelected(AdapterView<?> adapterView) {
+                ArrayAdapter<SectionMaster> secAdapter = new ArrayAdapter<>(_context, android.R.layout.simple_spinner_item, _listSec);
+                secAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                spSec.setAdapter(secAdapter);
+                spSec.setOnItemSelectedListener(new OnItemSelectedListener() {
+                    @Override
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
 
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                        AssignBusRouteActivity.this._secName = ((SectionMaster) AssignBusRouteActivity.this._listSec.get(i)).sectionName;
-                        AssignBusRouteActivity.this.viewStudentsAdapter = null;
-                        AssignBusRouteActivity.this.rvStu.setAdapter(null);
-                        AssignBusRouteActivity.this.bindSearchStudent();
+                    @Override
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        _secName = _listSec.get(position).sectionName;
+                        viewStudentsAdapter = null;
+                        rvStu.setAdapter(null);
+                        bindSearchStudent();
                     }
                 });
             }
 
-            public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable th) {
-                AssignBusRouteActivity.this.progress.dismiss();
-                Toast.makeText(AssignBusRouteActivity.this._context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
+            @Override
+            public void onFailure(Call<ArrayList<SectionMaster>> call, Throwable t) {
+                progress.dismiss();
+                Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void bindSearchStudent() {
         SearchEntity searchEntity = new SearchEntity();
-        searchEntity.classId = this._classId;
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(this._secName);
-        searchEntity.listSec = arrayList;
-        this.progress.show();
-        this._IStudentService.getListStu_byClassId_Div(searchEntity).enqueue(new Callback<ArrayList<Student>>() {
+        searchEntity.classId = _classId;
+        ArrayList<String> listSec = new ArrayList<>();
+        listSec.add(_secName);
+        searchEntity.listSec = listSec;
+        progress.show();
+        _IStudentService.getListStu_byClassId_Div(searchEntity).enqueue(new Callback<ArrayList<Student>>() {
+            @Override
             public void onResponse(Call<ArrayList<Student>> call, Response<ArrayList<Student>> response) {
-                AssignBusRouteActivity.this.progress.dismiss();
-                AssignBusRouteActivity.this._listStudent = (ArrayList) response.body();
-                if (AssignBusRouteActivity.this._listStudent == null) {
-                    AssignBusRouteActivity.this._listStudent = new ArrayList();
+                progress.dismiss();
+                _listStudent = response.body();
+                if (_listStudent == null) {
+                    _listStudent = new ArrayList<>();
                 }
-                if (AssignBusRouteActivity.this._listStudent.size() > 0) {
-                    AssignBusRouteActivity.this.viewStudentsAdapter = new ViewStudentForAssignBusAdapter(AssignBusRouteActivity.this._context, AssignBusRouteActivity.this._listStudent);
-                    AssignBusRouteActivity.this.rvStu.setLayoutManager(new LinearLayoutManager(AssignBusRouteActivity.this._context));
-                    AssignBusRouteActivity.this.rvStu.setAdapter(AssignBusRouteActivity.this.viewStudentsAdapter);
+                if (_listStudent.size() > 0) {
+                    viewStudentsAdapter = new ViewStudentForAssignBusAdapter(_context, _listStudent);
+                    rvStu.setLayoutManager(new LinearLayoutManager(_context));
+                    rvStu.setAdapter(viewStudentsAdapter);
                     return;
                 }
-                Toast.makeText(AssignBusRouteActivity.this._context, StaticClass.msgNoRecordFound, 0).show();
+                Toast.makeText(_context, StaticClass.msgNoRecordFound, Toast.LENGTH_SHORT).show();
             }
 
-            public void onFailure(Call<ArrayList<Student>> call, Throwable th) {
-                AssignBusRouteActivity.this.progress.dismiss();
-                Toast.makeText(AssignBusRouteActivity.this._context, "Error : " + th.getMessage(), 0).show();
+            @Override
+            public void onFailure(Call<ArrayList<Student>> call, Throwable t) {
+                progress.dismiss();
+                Toast.makeText(_context, "Error : " + t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void bindBusRoute() {
-        this.progress.show();
-        this._IAdminService.getBusRoutes().enqueue(new Callback<ArrayList<BusRoute>>() {
+        progress.show();
+        _IAdminService.getBusRoutes().enqueue(new Callback<ArrayList<BusRoute>>() {
+            @Override
             public void onResponse(Call<ArrayList<BusRoute>> call, Response<ArrayList<BusRoute>> response) {
-                AssignBusRouteActivity.this.progress.dismiss();
-                ArrayList arrayList = (ArrayList) response.body();
-                if (arrayList == null) {
-                    arrayList = new ArrayList();
+                progress.dismiss();
+                ArrayList<BusRoute> listBusRoute = response.body();
+                if (listBusRoute == null) {
+                    listBusRoute = new ArrayList<>();
                 }
-                if (arrayList.size() == 0) {
-                    Toast.makeText(AssignBusRouteActivity.this._context, StaticClass.msgNoRecordFound, 0).show();
+                if (listBusRoute.size() == 0) {
+                    Toast.makeText(_context, StaticClass.msgNoRecordFound, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 BusRoute busRoute = new BusRoute();
                 busRoute.busRoute = "Select Bus";
                 busRoute.busRouteId = 0;
-                arrayList.add(0, busRoute);
-                ArrayAdapter arrayAdapter = new ArrayAdapter(AssignBusRouteActivity.this._context, android.R.layout.simple_list_item_1, arrayList);
-                AssignBusRouteActivity.this.spBusRoute.setAdapter(arrayAdapter);
-                final ArrayList arrayList2 = arrayList;
-                AssignBusRouteActivity.this.spBusRoute.setOnItemSelectedListener(new OnItemSelectedListener() {
-                    public void onNothingSelected(AdapterView<?> adapterView) {
+                listBusRoute.add(0, busRoute);
+                ArrayAdapter<BusRoute> busRouteAdapter = new ArrayAdapter<>(_context, android.R.layout.simple_list_item_1, listBusRoute);
+                spBusRoute.setAdapter(busRouteAdapter);
+                final ArrayList<BusRoute> listBusRouteFinal = listBusRoute;
+                spBusRoute.setOnItemSelectedListener(new OnItemSelectedListener() {
+                    @Override
+                    public void onNothingSelected(AdapterView<?> parent) {
                     }
 
-                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-                        AssignBusRouteActivity.this._busRouteId = ((BusRoute) arrayList2.get(i)).busRouteId;
-                        if (AssignBusRouteActivity.this._busRouteId == 0) {
-                            AssignBusRouteActivity.this.btnSend.setEnabled(false);
+                    @Override
+                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                        _busRouteId = listBusRouteFinal.get(position).busRouteId;
+                        if (_busRouteId == 0) {
+                            btnSend.setEnabled(false);
                         } else {
-                            AssignBusRouteActivity.this.btnSend.setEnabled(true);
+                            btnSend.setEnabled(true);
                         }
                     }
                 });
             }
 
-            public void onFailure(Call<ArrayList<BusRoute>> call, Throwable th) {
-                AssignBusRouteActivity.this.progress.dismiss();
-                Toast.makeText(AssignBusRouteActivity.this._context, "Error ", 0).show();
+            @Override
+            public void onFailure(Call<ArrayList<BusRoute>> call, Throwable t) {
+                progress.dismiss();
+                Toast.makeText(_context, "Error ", Toast.LENGTH_SHORT).show();
             }
         });
     }
