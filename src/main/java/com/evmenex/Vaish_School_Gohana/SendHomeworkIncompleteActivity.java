@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -329,7 +330,7 @@ public class SendHomeworkIncompleteActivity extends AppCompatActivity {
         labelNo.setText("");
         labelNo.setTextColor(Color.GRAY);
         labelNo.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        labelNo.setGravity(4);
+        labelNo.setGravity(Gravity.AXIS_PULL_AFTER);
         labelNo.setLayoutParams(new TableRow.LayoutParams(
                 TableRow.LayoutParams.FILL_PARENT,
                 TableRow.LayoutParams.WRAP_CONTENT));
