@@ -92,7 +92,7 @@ public class SendHomeworkActivity extends AppCompatActivity {
             public void onResponse(Call<ArrayList<ClassMaster>> call, Response<ArrayList<ClassMaster>> response) {
 
                 progress.dismiss();
-                _listClass = (ArrayList<ClassMaster>)response.body();
+                _listClass = response.body();
                 if(_listClass == null)
                 {
                     _listClass = new ArrayList<ClassMaster>();
