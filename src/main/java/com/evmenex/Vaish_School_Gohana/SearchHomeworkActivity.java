@@ -59,7 +59,6 @@ public class SearchHomeworkActivity extends AppCompatActivity {
         });
 
         _stuId = getIntent().getIntExtra("stuId",0);
-        getIntent().getStringExtra("stuName");
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 

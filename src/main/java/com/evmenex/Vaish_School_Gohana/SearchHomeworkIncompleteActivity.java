@@ -47,7 +47,6 @@ public class SearchHomeworkIncompleteActivity extends AppCompatActivity {
         });
 
         _stuId = getIntent().getIntExtra("stuId",0);
-        getIntent().getStringExtra("stuName");
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 

@@ -511,7 +511,6 @@ public class SendTestActivity extends AppCompatActivity {
                 {
                     _listStu=new ArrayList<>();
                 }
-                response.headers().get("msg");
                 testStudentsAdapter = new TestStudentsAdapter(_context,_listStu);
                 _rvStudents.setLayoutManager(new LinearLayoutManager(_context));
                 _rvStudents.setAdapter(testStudentsAdapter);
