@@ -35,7 +35,7 @@ public class DashboardFragment extends Fragment {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
-            public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+            public void uncaughtException(Thread thread, Throwable ex) {
                 System.exit(2);
             }
         });

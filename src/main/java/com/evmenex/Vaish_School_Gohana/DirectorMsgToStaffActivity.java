@@ -37,7 +37,7 @@ public class DirectorMsgToStaffActivity extends AppCompatActivity {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
                 @Override
-                public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+                public void uncaughtException(Thread thread, Throwable ex) {
                     System.exit(2);
                 }
             });

@@ -101,7 +101,7 @@ public class HomeworkSentDirActivity extends AppCompatActivity {
                         Call<String> call = _IReportService.deleteHomework_byId(homeworkId);
                         call.enqueue(new Callback<String>() {
                             @Override
-                            public void onResponse(Call<String> Call, Response<String> response) {
+                            public void onResponse(Call<String> call, Response<String> response) {
                                 progress.dismiss();
                                 String result = response.body();
                                 if (result == null) result = "";
@@ -117,7 +117,7 @@ public class HomeworkSentDirActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onFailure(Call<String> Call, Throwable t) {
+                            public void onFailure(Call<String> call, Throwable t) {
                                 progress.dismiss();
                                 Toast.makeText(_context, StaticClass.msgSomwthingWentWrong, Toast.LENGTH_SHORT).show();
                             }

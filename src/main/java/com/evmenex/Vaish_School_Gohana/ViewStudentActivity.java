@@ -57,7 +57,7 @@ public class ViewStudentActivity extends AppCompatActivity {
         if (StaticClass.isProduction) {
             Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
-                public void uncaughtException(Thread paramThread, Throwable paramThrowable) {
+                public void uncaughtException(Thread thread, Throwable ex) {
                     System.exit(2);
                 }
             });
