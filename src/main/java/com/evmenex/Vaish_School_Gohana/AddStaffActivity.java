@@ -69,7 +69,7 @@ public class AddStaffActivity extends AppCompatActivity {
         btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteStudent_byStuId(_staffId);
+                deleteStaff_byStaffId(_staffId);
             }
         });
         getAllStaff();
@@ -164,7 +164,7 @@ public class AddStaffActivity extends AppCompatActivity {
 
     }
 
-    private void deleteStudent_byStuId(final Integer staffId) {
+    private void deleteStaff_byStaffId(final Integer staffId) {
         new AlertDialog.Builder(this)
                 .setTitle("Confirmation ?")
                 .setMessage("Do you really want to delete ?")

@@ -30,7 +30,7 @@ public class SearchIndeciplineActivity extends AppCompatActivity {
     int _stuId;
     ProgressBar  progressBar;
 
-    RecyclerView _rvHomework;
+    RecyclerView _rvIndecipline;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class SearchIndeciplineActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Indiscipline");
 
-        _rvHomework=(RecyclerView) findViewById(R.id.rvIndecipline);
+        _rvIndecipline=(RecyclerView) findViewById(R.id.rvIndecipline);
 
         _IStudentService=ApiClient.getApiClientWithToken(this).create(IStudentService.class);
 
@@ -97,9 +97,9 @@ public class SearchIndeciplineActivity extends AppCompatActivity {
                             } else {
                                 HomeworkAdapter adapter = new HomeworkAdapter(SearchIndeciplineActivity.this, new ArrayList(_response), EnumCommon.indecipline);
 
-                                _rvHomework.setLayoutManager(new LinearLayoutManager(SearchIndeciplineActivity.this));
+                                _rvIndecipline.setLayoutManager(new LinearLayoutManager(SearchIndeciplineActivity.this));
 
-                                _rvHomework.setAdapter(adapter);
+                                _rvIndecipline.setAdapter(adapter);
                             }
                         }
                     }

@@ -47,7 +47,7 @@ public class ViewAttendanceStuByAttStatusActivity extends AppCompatActivity {
 
         selectDT = getIntent().getStringExtra("selectDT");
         attStatus = getIntent().getStringExtra("attStatus");
-        getTotalAttendCountReport();
+        bindStudent_byAttStatus();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ViewAttendanceStuByAttStatusActivity extends AppCompatActivity {
         return super.onSupportNavigateUp();
     }
 
-    private void getTotalAttendCountReport() {
+    private void bindStudent_byAttStatus() {
         Call<ArrayList<Student>> call = _IReportService.getAttendanceStudent_byAttStatus(attStatus,selectDT);
         call.enqueue(new Callback<ArrayList<Student>>() {
             @Override
@@ -64,9 +64,9 @@ public class ViewAttendanceStuByAttStatusActivity extends AppCompatActivity {
                 String msg = response.headers().get("msg");
                 msg = msg == null ? "" : msg;
                 if (msg.equalsIgnoreCase("")) {
-                    ArrayList<Student> listAttandenceCount = response.body();
-                    _listStu = listAttandenceCount;
-                    ViewStudentsByAttStatusAdapter viewStudentsAdapter = new ViewStudentsByAttStatusAdapter(_context, listAttandenceCount);
+                    ArrayList<Student> listStudent = response.body();
+                    _listStu = listStudent;
+                    ViewStudentsByAttStatusAdapter viewStudentsAdapter = new ViewStudentsByAttStatusAdapter(_context, listStudent);
                     _rvAttStu.setLayoutManager(new LinearLayoutManager(_context));
                     _rvAttStu.setAdapter(viewStudentsAdapter);
 

@@ -49,7 +49,7 @@ public class HomeworkSentAdapter extends RecyclerView.Adapter<HomeworkSentAdapte
     public void onBindViewHolder(MyViewHolder holder, final int position)
     {
         String className="Class : " + _listHomework.get(position).className + " (" + _listHomework.get(position).division + ")";
-        String initials=_listHomework.get(position).homework;
+        String homework=_listHomework.get(position).homework;
         String creatorName = _listHomework.get(position).creatorName;
 
         if (creatorName == null) {
@@ -59,7 +59,7 @@ public class HomeworkSentAdapter extends RecyclerView.Adapter<HomeworkSentAdapte
         if(holder.tvHomework!=null)
         {
             holder.tvClassName.setText(className);
-            holder.tvHomework.setText(initials);
+            holder.tvHomework.setText(homework);
             holder.tvSender.setText("Sender : " + creatorName);
         }
 

@@ -55,17 +55,17 @@ public class SecWithCheckboxAdapter extends RecyclerView.Adapter<SecWithCheckbox
                 boolean newValue = !_listSec.get(position).isSelected;
                 _listSec.get(position).isSelected = newValue;
 
-                ArrayList<String> selectedClass = new ArrayList<>();
+                ArrayList<String> selectedSec = new ArrayList<>();
 
                 for (int i = 0; i < _listSec.size(); i++) {
                     if (_listSec.get(i).isSelected)
-                        selectedClass.add(_listSec.get(i).sectionName);
+                        selectedSec.add(_listSec.get(i).sectionName);
                 }
 
                 if (mContext instanceof SendCircularActivity) {
-                    ((SendCircularActivity) mContext).bindStudent_byDivision(selectedClass);
+                    ((SendCircularActivity) mContext).bindStudent_byDivision(selectedSec);
                 } else if (mContext instanceof SendImpCircularActivity) {
-                    ((SendImpCircularActivity) mContext).bindStudent_byDivision(selectedClass);
+                    ((SendImpCircularActivity) mContext).bindStudent_byDivision(selectedSec);
                 }
             }
         });
