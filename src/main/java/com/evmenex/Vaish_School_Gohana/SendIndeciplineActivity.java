@@ -349,8 +349,8 @@ public class SendIndeciplineActivity extends AppCompatActivity {
             chkBody.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    int s = Integer.parseInt(chkBody.getTag().toString());
-                    _listStu.get(s).isSelected = b;
+                    int index = Integer.parseInt(chkBody.getTag().toString());
+                    _listStu.get(index).isSelected = b;
                 }
             });
 
