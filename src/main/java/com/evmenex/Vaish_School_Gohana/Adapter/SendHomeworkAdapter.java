@@ -67,8 +67,7 @@ public class SendHomeworkAdapter extends RecyclerView.Adapter<SendHomeworkAdapte
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String str = s.toString();
-                _listHomework.get(position).homework = str;
+                _listHomework.get(position).homework = s.toString();
             }
 
             @Override
