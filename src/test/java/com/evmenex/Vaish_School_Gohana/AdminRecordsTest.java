@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: the admin home, attendance, homework, homework incomplete and indiscipline, and what the parent then sees. */
+/** The admin home, attendance, homework, homework incomplete and indiscipline, and what the parent then sees. */
 public class AdminRecordsTest extends SchoolTest {
 
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: circulars sent from SendCircularActivity / SendImpCircularActivity, and who then sees them. */
+/** Circulars sent from SendCircularActivity / SendImpCircularActivity, and who then sees them. */
 public class CircularTest extends SchoolTest {
 
     static final byte[] PNG = Base64.getDecoder().decode(

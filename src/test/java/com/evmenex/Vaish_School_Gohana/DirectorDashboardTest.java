@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: the director's dashboard on what staff recorded that day, and deleting from it. */
+/** The director's dashboard on what staff recorded that day, and deleting from it. */
 public class DirectorDashboardTest extends SchoolTest {
 
     @Test

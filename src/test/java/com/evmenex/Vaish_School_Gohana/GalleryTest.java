@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the image gallery and zoom, the video gallery and playback, AddImgGalleryActivity. */
+/** The image gallery and zoom, the video gallery and playback, AddImgGalleryActivity. */
 public class GalleryTest extends SchoolTest {
 
     static View tile(Activity a, int gridId, int i) {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the parents' home, today's children, the dashboard tiles and the child's records. */
+/** The parents' home, today's children, the dashboard tiles and the child's records. */
 public class ParentsTest extends SchoolTest {
 
     static final int[] TILES = {R.id.cvAttendance, R.id.cvHomework, R.id.cvHomeworkIncomplete,

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issues 2 and 3: the app starts, signs in by OTP, routes by role, logs out; the About School page. */
+/** The app starts, signs in by OTP, routes by role, logs out; the About School page. */
 public class SignInTest extends SchoolTest {
 
     @Test

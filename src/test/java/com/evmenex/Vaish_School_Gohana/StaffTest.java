@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: the director adds, edits, deletes and messages staff; staff read their messages. */
+/** The director adds, edits, deletes and messages staff; staff read their messages. */
 public class StaffTest extends SchoolTest {
 
     static final String NEW_STAFF = "9000000012";

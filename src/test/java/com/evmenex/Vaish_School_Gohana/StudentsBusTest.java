@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: students (view, add, edit, delete), bus routes, messages to a bus and single SMS. */
+/** Students (view, add, edit, delete), bus routes, messages to a bus and single SMS. */
 public class StudentsBusTest extends SchoolTest {
 
     static String error(Activity a, int id) {

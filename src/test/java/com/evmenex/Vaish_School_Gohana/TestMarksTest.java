@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: test marks are sent, looked up by staff, and seen by the parent. */
+/** Test marks are sent, looked up by staff, and seen by the parent. */
 public class TestMarksTest extends SchoolTest {
 
     @Test
