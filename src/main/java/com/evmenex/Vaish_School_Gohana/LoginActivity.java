@@ -122,19 +122,7 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (MySharedPref.getRole(this)!=null) {
-            String UTyp = MySharedPref.getRole(this).toLowerCase();
-            if(UTyp.equals("dir")){
-                Intent obj = new Intent(this, DashboardDirActivity.class);
-                startActivity(obj);
-            }else if(UTyp.equals("staff")){
-                Intent obj = new Intent(this, AdminHomeActivity.class);
-                startActivity(obj);
-            }else{
-                Intent obj = new Intent(this, MainActivity.class);
-                startActivity(obj);
-            }
-        }
+        LoginOptionsActivity.checkIsAlreadyLogin(this);
     }
 
 }

@@ -1,5 +1,6 @@
 package com.evmenex.Vaish_School_Gohana;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,22 +99,23 @@ public class LoginOptionsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        checkIsAlreadyLogin();
+        checkIsAlreadyLogin(this);
     }
 
-    private void checkIsAlreadyLogin() {
-        if (MySharedPref.getRole(this) != null) {
-            String UTyp = MySharedPref.getRole(this).toLowerCase();
+    //a signed-in user goes to the home of the role, the same from LoginActivity
+    static void checkIsAlreadyLogin(Activity activity) {
+        if (MySharedPref.getRole(activity) != null) {
+            String UTyp = MySharedPref.getRole(activity).toLowerCase();
 
             if (UTyp.equals("dir")) {
-                Intent obj = new Intent(this, DashboardDirActivity.class);
-                startActivity(obj);
+                Intent obj = new Intent(activity, DashboardDirActivity.class);
+                activity.startActivity(obj);
             } else if (UTyp.equals("staff")) {
-                Intent obj = new Intent(this, AdminHomeActivity.class);
-                startActivity(obj);
+                Intent obj = new Intent(activity, AdminHomeActivity.class);
+                activity.startActivity(obj);
             } else {
-                Intent obj = new Intent(this, MainActivity.class);
-                startActivity(obj);
+                Intent obj = new Intent(activity, MainActivity.class);
+                activity.startActivity(obj);
             }
         }
     }
