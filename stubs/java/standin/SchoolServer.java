@@ -25,8 +25,6 @@ public class SchoolServer {
     static final int ENTITY_ID = 1;
     static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH);
     static final String MONTHS = "janfebmaraprmayjunjulaugsepoctnovdec";
-    static final byte[] PNG = Base64.getDecoder().decode( // a 1x1 picture
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
     static final List<String> PUBLIC = Arrays.asList("login/sendotp", "login/getsetting_bypackagename",
             "admin/getschooldata_byentityid", "gallery/getgallerycat", "gallery/getimggallery_bycatid");
     static final String DENIED = "Authorization has been denied for this request.";
@@ -126,12 +124,12 @@ public class SchoolServer {
         routes.put(1, "Route 1"); routes.put(2, "Route 2");
         indisciplineMsgs.addAll(Arrays.asList("Came late to school", "Not in proper uniform", "Misbehaved in class"));
         cats.put(1, "Annual Day");
-        files.put("annual_day.png", PNG);
+        files.put("annual_day.png", picture("annual_day.png"));
         Img img = new Img();
         img.id = 1; img.catId = 1; img.file = "annual_day.png"; images.add(img);
         files.put("annual_day.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         videos.add(new String[]{"Annual Day Dance", "annual_day.mp4"});
-        files.put("school.png", PNG);
+        files.put("school.png", picture("school.png"));
         schoolText = "Vaish School, Gohana: classes 1 and 2, sections A and B. Office open 8:00 to 14:00.";
         schoolPic = "school.png";
     }
@@ -191,6 +189,15 @@ public class SchoolServer {
         String n = name.toLowerCase(Locale.ROOT);
         return n.endsWith(".png") ? "image/png" : n.endsWith(".jpg") || n.endsWith(".jpeg") ? "image/jpeg"
                 : n.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
+    }
+
+    /** A seeded picture: a plain one-colour image file from stubs/resources/standin. */
+    static byte[] picture(String name) {
+        try (InputStream in = SchoolServer.class.getResourceAsStream(name)) {
+            return readAll(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static byte[] readAll(InputStream in) throws IOException {
